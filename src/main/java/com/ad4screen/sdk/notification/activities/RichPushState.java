@@ -1,0 +1,6 @@
+package com.ad4screen.sdk.notification.activities;
+
+enum RichPushState
+{
+    NONE, WEBVIEW
+}

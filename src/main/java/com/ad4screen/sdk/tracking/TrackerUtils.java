@@ -1,0 +1,65 @@
+package com.ad4screen.sdk.tracking;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.ad4screen.sdk.Credentials;
+import com.ad4screen.sdk.common.SdkUtils;
+import com.ad4screen.sdk.common.request.RequestWorker;
+import com.ad4screen.sdk.common.request.WebRequest;
+import com.ad4screen.sdk.tracking.request.SimpleRequestTask;
+
+public final class TrackerUtils
+{
+    private TrackerUtils() {
+    }
+    
+    public static String getAndroidId(final Context context) {
+        String s;
+        if ((s = Settings.Secure.getString(context.getContentResolver(), "android_id")) == null) {
+            s = "";
+        }
+        return s.toLowerCase();
+    }
+    
+    public static String getDeviceId2(final Context context) {
+        String deviceId;
+        if ((deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId()) == null) {
+            deviceId = "";
+        }
+        return deviceId.toLowerCase();
+    }
+    
+    public static Credentials getMetadataCredentials(final Context context) {
+        return Tracker.loadMetadataCredentials(context);
+    }
+    
+    public static void trackNotification(final Activity activity, final boolean useSharedWorker, final Integer notificationId) {
+        final Tracker tracker = Tracker.trackersByActivity.get((Object)activity);
+        if (tracker != null) {
+            final String url = tracker.trackerContext.notificationTrackingUrl.replace("|id|", tracker.info.udid).replace("|country|", tracker.info.countryName).replace("|lang|", tracker.info.iso3Language).replace("|pid|", tracker.info.partnerId);
+            String urlWithId;
+            if (notificationId != null) {
+                urlWithId = url.replace("|nid|", notificationId.toString());
+            }
+            else {
+                urlWithId = url.replace("|nid|", "");
+            }
+            final String encodedUrl = urlWithId.replace("|", "%7C");
+            if (useSharedWorker) {
+                final Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, (Object)new WebRequest(activity, encodedUrl));
+                RequestWorker.getSharedHandler().sendMessage(obtainMessage);
+            }
+            else {
+                final Message obtainMessage2 = tracker.worker.getHandler().obtainMessage(0, (Object)new SimpleRequestTask(encodedUrl));
+                tracker.worker.getHandler().sendMessage(obtainMessage2);
+            }
+        }
+        else {
+            SdkUtils.log("No tracker started for tracking notification. Please check your credentials");
+        }
+    }
+}

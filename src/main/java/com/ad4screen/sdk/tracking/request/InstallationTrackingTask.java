@@ -1,0 +1,32 @@
+package com.ad4screen.sdk.tracking.request;
+
+import com.ad4screen.sdk.tracking.model.TrackingSettings;
+import com.ad4screen.sdk.embedded.analytics.com.google.android.apps.analytics.g;
+
+/**
+ * Tracks the installation through the embedded analytics tracker
+ */
+public final class InstallationTrackingTask implements Runnable
+{
+	private  TrackingSettings settings;
+	private String accountId;
+
+	public InstallationTrackingTask(TrackingSettings settings,String accountId)
+	{
+
+		this.settings = settings;
+		this.accountId = accountId;
+	}
+
+	// Tracks the installation event
+	@Override
+	public final void run()
+	{
+
+		g tracker = g.a();
+		tracker.a(this.accountId,this.settings.getContext());
+	    tracker.a("Sdk_Installation","Sdk_Action","Sdk_Label");
+	    tracker.b();
+	    tracker.d();
+	}
+}

@@ -1,0 +1,11 @@
+package com.melsavia.api;
+
+/**
+ * Each call reports failure by throwing; only getToken returns a value.
+ */
+public interface AuthAdapter {
+	void signIn(String email, String password) throws Exception;
+	void signUp(String email, String password, String name) throws Exception;
+	void resetPassword(String email) throws Exception;
+	String getToken();
+}

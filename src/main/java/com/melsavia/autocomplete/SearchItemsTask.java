@@ -1,0 +1,52 @@
+package com.melsavia.autocomplete;
+
+import android.content.Context;
+
+import com.melsavia.L;
+import com.melsavia.R;
+import com.melsavia.api.ApiAdapter;
+import com.melsavia.location.ILocationServiceWrapper;
+import com.google.inject.Inject;
+
+import roboguice.inject.InjectResource;
+import roboguice.util.RoboAsyncTask;
+
+/**
+ * Fetches autocomplete categories off the calling thread. The callback is invoked from call(), on
+ * the task's background thread, so the receiver must switch threads before touching views.
+ */
+public class SearchItemsTask extends RoboAsyncTask<Void> {
+    private final String TAG =  getClass().getSimpleName();
+    private String term;
+    private SearchItemCallback callback;
+
+    @Inject
+    private ILocationServiceWrapper locationServiceWrapper;
+
+    @Inject
+    private ApiAdapter apiAdapter;
+
+    @InjectResource(R.integer.search_radius)
+    private int radius;
+
+    protected SearchItemsTask(Context context, String term, SearchItemCallback callback) {
+        super(context);
+
+        this.term = term;
+        this.callback = callback;
+    }
+
+    /**
+     * Runs on the background thread; the suggestions are handed to the callback only if the API
+     * call succeeds.
+     */
+    public Void call() throws Exception {
+        callback.setSearchItems(term, apiAdapter.getAutocompleteCategories(term, 0.0, 0.0, 0));
+        return null;
+    }
+
+    @Override
+    public void onException(Exception e) {
+        L.ex(TAG, e);
+    }
+}

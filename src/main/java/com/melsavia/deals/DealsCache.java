@@ -1,0 +1,15 @@
+package com.melsavia.deals;
+
+import com.melsavia.models.Deal;
+
+import java.util.Collection;
+
+public interface DealsCache {
+	
+	/**
+	 * Keys are locality ids. A null from the getter means no usable entry.
+	 */
+	void storeDealsForLocality(Long localityId, Collection<Deal> deals);
+	Collection<Deal> getDealsForLocality(Long localityId);
+
+}

@@ -1,0 +1,28 @@
+package com.melsavia.listings;
+
+import com.melsavia.models.listing.Listing;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Each query returns a list of lists. MockListingsManager puts plain listings at index 0 and
+ * merchant listings at index 1.
+ */
+public interface IListingsManager {
+
+	List<List<Listing>> getListingsForLocalityByCategory(
+			long localityId, long categoryId, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+			throws Exception;
+
+	List<List<Listing>> getListingsNearByCategory(
+			double lattitude, double longitude, long categoryId, int numberOfPages, int defaultcount,  char sortPreference,
+			HashMap<String, String> filterPreferences) throws Exception;
+
+	List<List<Listing>> getListingsNearByTerm(
+			double lattitude, double longitude, String term, int numberOfPages, int defaultcount, char sortPreference,
+			HashMap<String, String> filterPreferences) throws Exception;
+
+	List<List<Listing>> getListingsForLocalityByTerm(long localityId, String term,
+			int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception;
+}

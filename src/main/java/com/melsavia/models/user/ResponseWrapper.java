@@ -1,0 +1,6 @@
+package com.melsavia.models.user;
+
+public class ResponseWrapper<T> 
+{
+	public T answer;
+}

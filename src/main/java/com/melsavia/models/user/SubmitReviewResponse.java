@@ -1,0 +1,7 @@
+package com.melsavia.models.user;
+
+public class SubmitReviewResponse {
+
+    public boolean accepted;
+
+}

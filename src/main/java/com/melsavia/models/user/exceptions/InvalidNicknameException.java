@@ -1,0 +1,5 @@
+package com.melsavia.models.user.exceptions;
+
+public class InvalidNicknameException extends Exception {
+
+}
