@@ -44,11 +44,8 @@ public class CheckinActivity extends BaseActivity {
 
 	private static final int SHARE = 102;
 
-	/**
-	 * LOGIN and USE_DEAL are both 101, so results for either request land in the LOGIN case below.
-	 */
 	private static final int LOGIN = 101;
-	private static final int USE_DEAL = 101;
+	private static final int USE_DEAL = 103;
 
 	@InjectExtra(value = "listing_description", optional = true)
 	@Nullable
@@ -214,7 +211,7 @@ public class CheckinActivity extends BaseActivity {
 		// The check-in task is already running at this point; login is started in parallel when no
 		// token is stored.
 		if (prefs.getToken() == null) {
-			startActivityForResult(new Intent(this, LoginActivity.class), USE_DEAL);
+			startActivityForResult(new Intent(this, LoginActivity.class), LOGIN);
 		}
 	}
 

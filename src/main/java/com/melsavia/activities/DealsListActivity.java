@@ -100,12 +100,12 @@ public class DealsListActivity extends BaseActivity {
    		String temp = null;
    		try {
    			// The tapped item is not passed on. The whole listing is serialized again and sent
-   			// under both "listing_id" and "detailed_listing", along with "lock" = 1.
+   			// under "detailed_listing", with its id under "listing_id" and "lock" = 1.
    			temp = mapper.writeValueAsString(dealsList);
    		} catch (Exception e) {
    			L.ex(TAG, e);
    		} 
-           intent.putExtra("listing_id", temp);
+           intent.putExtra("listing_id", dealsList.getId());
            intent.putExtra("detailed_listing", temp);
            intent.putExtra("lock", 1);
 

@@ -669,23 +669,16 @@ public class DetailsActivity extends BaseActivity {
      * becomes "09:00" and "24" becomes "24:00". The inserts at 2 and 3 assume at least two
      * characters after padding.
      */
-    private String formatTime(String time) {
-        // pads the hour to two digits and appends ":00"
-        StringBuffer temp = new StringBuffer(time);
-        if (temp.length() == 1) {
-            temp.insert(0, "0");
-        }
-        temp.insert(2, ":");
-        temp.insert(3, "00");
-        return temp.toString();
+    private String formatTime(int minutes) {
+        return String.format("%02d:%02d", minutes / 60, minutes % 60);
     }
 
     private String getTimeLabel(List<OpenTimes> openTimes) {
         final List<OpenTimes> openTimesList = openTimes;
 
-        // Calendar numbers Sunday as 1 and Saturday as 7, so the index runs 0 to 6. The list must
-        // therefore start with Sunday and hold at least seven entries, or get() throws.
-        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        // Calendar numbers Sunday as 1 and Saturday as 7. The list starts with Monday (opentimesDay
+        // 1) and must hold at least seven entries, so Monday is index 0 and Sunday index 6.
+        int dayOfWeek = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         String openTimesLabel;
 
         if (!openTimesList.get(dayOfWeek).isClosed()) {
@@ -693,16 +686,9 @@ public class DetailsActivity extends BaseActivity {
                     .isOpentimesAllday()) {
                 openTimesLabel = "Open 24 Hours";
             } else {
-                // Open and close values are divided by 60 and the remainder is dropped, so only
-                // whole hours show. For example, 570 gives 9, which becomes "09:00", and 1020
-                // gives 17, which becomes "17:00".
-                String opentime = Integer.toString(openTimesList
-                        .get(dayOfWeek).getOpentimesOpen() / 60);
-                String closetime = Integer.toString(openTimesList
-                        .get(dayOfWeek).getOpentimesClose() / 60);
-
-                opentime = formatTime(opentime);
-                closetime = formatTime(closetime);
+                // Open and close are minutes from midnight: 570 shows as "09:30".
+                String opentime = formatTime(openTimesList.get(dayOfWeek).getOpentimesOpen());
+                String closetime = formatTime(openTimesList.get(dayOfWeek).getOpentimesClose());
 
                 openTimesLabel = opentime.concat(" - ").concat(closetime);
             }

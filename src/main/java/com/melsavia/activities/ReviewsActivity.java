@@ -300,8 +300,7 @@ public class ReviewsActivity extends BaseListActivity {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
-							Uri.parse(ReviewsActivity.this.review
-									.getSourceUrl()));
+							Uri.parse(review.getSourceUrl()));
 					// The source URL opens in a separate task, outside this app's back stack.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);

@@ -856,7 +856,7 @@ public class SERPActivity extends BaseListActivity {
 		public Object getItem(int position) 
 		{
             int adjust = isMerchantListing() ? 1 : 0;
-			return items.get(position + adjust);
+			return items.get(position - adjust);
 		}
 
 		@Override

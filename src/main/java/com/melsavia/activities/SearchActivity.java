@@ -544,7 +544,7 @@ public class SearchActivity extends BaseActivity {
         // no locality id is put on the intent.
         if (nearListingString != null) {
             intent.putExtra("nearlisting", nearListingString);
-        } else if ("".equals("location")) {
+        } else if ("".equals(localityTerm)) {
             // Show visual notification if there is no location.
             Toast.makeText(this, getString(R.string.errorNoLocationEntered), Toast.LENGTH_LONG).show();
             return;

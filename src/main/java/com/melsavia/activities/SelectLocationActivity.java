@@ -242,12 +242,11 @@ public class SelectLocationActivity extends BaseActivity {
                 // If the text matches one of our autocomplete items it is stored directly,
                 // otherwise the locality is confirmed first
                 AutoCompleteItem localityItem = localityAutocompleteAdapter.getEquivalentItem(item);
-                // A typed name matching a list item is stored at once. It keeps the typed text and
-                // id -1, not the matched item's id.
+                // A typed name matching a list item is stored at once, with the matched item's id.
                 if (localityItem != null) {
 
-                    localityManager.storeLocality(new Locality(item.getString(), item.getId()));
-                    storeRecentLocality(item.getString(), item.getId());
+                    localityManager.storeLocality(new Locality(localityItem.getString(), localityItem.getId()));
+                    storeRecentLocality(localityItem.getString(), localityItem.getId());
 
                     setToLocation(item);
                     finish();

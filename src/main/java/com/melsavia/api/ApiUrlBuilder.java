@@ -84,9 +84,7 @@ public class ApiUrlBuilder {
         while (it.hasNext()) {
             sb.append(it.next().getString());
             if (it.hasNext()) {
-                // The separator is the five-character text &amp;, not a bare &; parts "x" and "y"
-                // give "x&amp;y".
-                sb.append("&amp;");
+                sb.append("&");
             }
         }
 

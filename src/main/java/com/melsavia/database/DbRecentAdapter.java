@@ -52,9 +52,9 @@ public class DbRecentAdapter<T extends AutoCompleteItem> extends DbAdapter
 		deleteTerm(item);
 		ContentValues values = new ContentValues();
 		values.put(KEY_TERM, item.getString());
-		// The item's id is written as the row's _id; db.insert returns -1 if that _id is already
-		// taken.
-		values.put(KEY_ID, item.getId());
+		// The item's id (a category's id; -1 for a free-text term) goes in catid, and the
+		// database numbers the row.
+		values.put(KEY_CATID, item.getId());
 		if (item instanceof Category)
 			values.put(TYPE, ITEM_TYPE.CATEGORY.name());
 		else if (item instanceof Locality)
@@ -103,12 +103,12 @@ public class DbRecentAdapter<T extends AutoCompleteItem> extends DbAdapter
 
 	public Map<String, T> getRecentTermsMap() {		
 		Cursor c = db.query(TABLE, new String[] { KEY_ID, KEY_TERM,
-				KEY_ID, TYPE }, null, null,
+				KEY_CATID, TYPE }, null, null,
 				null, null, null);
 		Map<String, T> termMaps = new HashMap<String, T>();
 		if (c != null && c.moveToFirst()) {
 			int termColumnIndex = c.getColumnIndex(KEY_TERM);
-			int idColumnIndex = c.getColumnIndex(KEY_ID);
+			int idColumnIndex = c.getColumnIndex(KEY_CATID);
 			int typeColumnIndex = c.getColumnIndex(TYPE);
 			do {
 				String term = c.getString(termColumnIndex);

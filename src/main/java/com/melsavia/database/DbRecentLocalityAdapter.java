@@ -46,7 +46,7 @@ public class DbRecentLocalityAdapter<T extends AutoCompleteItem>  extends DbRece
 		ContentValues values = new ContentValues();
 		values.put(KEY_TERM, term);
 		values.put(KEY_LOCID, id);
-		values.put(TYPE, "locality");
+		values.put(TYPE, ITEM_TYPE.LOCALITY.name());
 		// An existing row for this location id is deleted before inserting, so each location
 		// appears once.
 		Locality l = getLocality(id);

@@ -14,8 +14,8 @@ public class DateView extends TextView {
 
 	public final static String TAG = DateView.class.getSimpleName();
 
-	private String sourceFormat = "yyyy-MM-dd'T'hh:mm:ss'Z'";
-	private String destinationFormat = "MMM dd'th' yyyy";
+	private String sourceFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+	private String destinationFormat = "MMM dd'%s' yyyy";
 
 	public DateView(Context context) {
 		super(context);
@@ -42,7 +42,7 @@ public class DateView extends TextView {
 					destinationFormat);
 
 			Date date = sdfSource.parse(text==null?"":text);
-			sb = new StringBuilder(sdfDestination.format(date));
+			sb = new StringBuilder(String.format(sdfDestination.format(date), daySuffix(date.getDate())));
 
 		} catch (ParseException e) {
 			L.e(TAG, e.getMessage(), e);
@@ -56,6 +56,22 @@ public class DateView extends TextView {
 		sb.replace(0, sb.indexOf(" "), sb.substring(0, sb.indexOf(" "))
 				.toUpperCase());
 		setText(sb.toString());
+	}
+
+	private static String daySuffix(int day) {
+		if (day / 10 == 1) {
+			return "th";
+		}
+		switch (day % 10) {
+		case 1:
+			return "st";
+		case 2:
+			return "nd";
+		case 3:
+			return "rd";
+		default:
+			return "th";
+		}
 	}
 
 }

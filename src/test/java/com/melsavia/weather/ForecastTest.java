@@ -17,6 +17,6 @@ public class ForecastTest {
 		forecast.setLowTemp(-3);
 
 		assertEquals("21°C", forecast.getHighTempStringC(RuntimeEnvironment.getApplication()));
-		assertEquals("-3°F", forecast.getLowTempString(RuntimeEnvironment.getApplication()));
+		assertEquals("-3°", forecast.getLowTempString(RuntimeEnvironment.getApplication()));
 	}
 }

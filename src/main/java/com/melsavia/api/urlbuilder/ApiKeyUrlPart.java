@@ -5,7 +5,7 @@ package com.melsavia.api.urlbuilder;
  */
 public class ApiKeyUrlPart implements UrlPart {
 
-	private static final String URLPART = "cc=%s&amp;key=%s";
+	private static final String URLPART = "cc=%s&key=%s";
 
 	private int channel;
 

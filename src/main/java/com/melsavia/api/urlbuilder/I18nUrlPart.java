@@ -2,7 +2,7 @@ package com.melsavia.api.urlbuilder;
 
 public class I18nUrlPart implements UrlPart {
 
-	private static final String URL_PART = "sc=%s&amp;lc=%s";
+	private static final String URL_PART = "sc=%s&lc=%s";
 
 	private String countryCode;
 

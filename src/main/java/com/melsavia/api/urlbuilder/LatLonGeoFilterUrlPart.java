@@ -4,7 +4,7 @@ public class LatLonGeoFilterUrlPart extends GeoFilterUrlPart {
 
 	private static final String urlPart = "r.p,%s,%s,%s";
 
-	private static final String urlPartLatLong = "lat=%s&amp;lon=%s";
+	private static final String urlPartLatLong = "lat=%s&lon=%s";
 
 	private double lat = 0.00;
 

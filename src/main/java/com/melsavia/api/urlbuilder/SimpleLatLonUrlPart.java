@@ -2,7 +2,7 @@ package com.melsavia.api.urlbuilder;
 
 public class SimpleLatLonUrlPart implements UrlPart {
 
-	private static final String URL_PART = "lat=%s&amp;lon=%s";
+	private static final String URL_PART = "lat=%s&lon=%s";
 
 	private double lat;
 

@@ -45,7 +45,6 @@ public class OpeningTimesAdapter extends ArrayAdapter<OpenTimesTableViewItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Gets the time that the object represents as an integer in minutes.
-        // These are divided by 60 to get the time in whole hours.
         String totaltime;
 
         // Initialise all UI elements
@@ -64,11 +63,8 @@ public class OpeningTimesAdapter extends ArrayAdapter<OpenTimesTableViewItem> {
                 totaltime = "Open 24 Hours";
             }
             else {
-                // Integer division drops the minutes, so 570 becomes 9 and shows as 09:00.
-                String opentime = Integer.toString(items.get(position).getOpen() / MINUTE);
-                String closetime = Integer.toString(items.get(position).getClose() / MINUTE);
-                opentime = formatTime(opentime);
-                closetime = formatTime(closetime);
+                String opentime = formatTime(items.get(position).getOpen());
+                String closetime = formatTime(items.get(position).getClose());
                 totaltime = opentime.concat(" - ").concat(closetime);
             }
 
@@ -84,18 +80,9 @@ public class OpeningTimesAdapter extends ArrayAdapter<OpenTimesTableViewItem> {
     }
 
     /**
-     * Turns an hour count into HH:00, so "9" gives "09:00" and "17" gives "17:00". Input of three
-     * or more digits puts the colon after the second digit.
+     * Turns minutes from midnight into HH:MM, so 570 gives "09:30".
      */
-    private String formatTime(String time) {
-        StringBuffer temp = new StringBuffer(time);
-
-        if (temp.length() == 1) {
-            temp.insert(0, "0");
-        }
-
-        temp.insert(2, ":");
-        temp.insert(3, "00");
-        return temp.toString();
+    private String formatTime(int minutes) {
+        return String.format("%02d:%02d", minutes / MINUTE, minutes % MINUTE);
     }
 }

@@ -24,7 +24,7 @@ public class MemoryWeatherCache implements WeatherCache
         Time now = new Time();
         now.setToNow();
         // Both times use toMillis(true), so each side ignores its isDst flag.
-        return now.toMillis(true) <= (time.toMillis(true)-300000); //5min
+        return now.toMillis(true) >= (time.toMillis(true)+300000); //5min
     }
 
     public boolean hasWeather()

@@ -71,7 +71,7 @@ public final class SendEventsTask extends RequestTask
 				deviceInfo.partnerId,
 				md5, // publickey
 				deviceInfo.udid,
-				deviceInfo.androidId,
+				deviceInfo.telephonyDeviceId,
 				eventType,
 				detailsXml.toString()
 		);

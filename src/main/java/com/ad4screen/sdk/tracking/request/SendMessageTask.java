@@ -40,10 +40,10 @@ public final class SendMessageTask extends RequestTask
 	protected final String getBody() {
 		// Hash fields
 		String md5 = SdkUtils.hash(
-				deviceInfo.udid + deviceInfo.deviceModel + deviceInfo.deviceSystemVersion + deviceInfo.appName +
-						deviceInfo.lang + deviceInfo.bundleVersion + deviceInfo.displayAppName + deviceInfo.region +
-						deviceInfo.country + deviceInfo.countryCode + deviceInfo.language + deviceInfo.ip +
-						deviceInfo.creationTime + deviceInfo.version + deviceInfo.privateKey);
+				deviceInfo.udid + deviceInfo.deviceModel + deviceInfo.osVersion + deviceInfo.appName +
+						deviceInfo.iso3Language + deviceInfo.appVersionCode + deviceInfo.appName + deviceInfo.displayCountry +
+						deviceInfo.countryName + deviceInfo.iso3Country + deviceInfo.language + deviceInfo.ipAddress +
+						deviceInfo.installDate + deviceInfo.sdkVersion + deviceInfo.privateKey);
 
 		return String.format(
 				"<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\n" +
@@ -69,23 +69,23 @@ public final class SendMessageTask extends RequestTask
 						"<creationTime>%17$s</creationTime>\n" +
 						"</sendMessageApptrk>\n" +
 						"</SOAP-ENV:Body></SOAP-ENV:Envelope>",
-				deviceInfo.version,
+				deviceInfo.sdkVersion,
 				deviceInfo.udid,
-				deviceInfo.androidId,
+				deviceInfo.telephonyDeviceId,
 				deviceInfo.partnerId,
 				md5,
 				deviceInfo.deviceModel,
-				deviceInfo.deviceSystemVersion,
+				deviceInfo.osVersion,
 				deviceInfo.appName,
-				deviceInfo.lang,
-				deviceInfo.region,
-				deviceInfo.country,
-				deviceInfo.countryCode,
+				deviceInfo.iso3Language,
+				deviceInfo.displayCountry,
+				deviceInfo.countryName,
+				deviceInfo.iso3Country,
 				deviceInfo.language,
-				deviceInfo.bundleVersion,
-				deviceInfo.displayAppName,
-				deviceInfo.ip,
-				deviceInfo.creationTime
+				deviceInfo.appVersionCode,
+				deviceInfo.appName,
+				deviceInfo.ipAddress,
+				deviceInfo.installDate
 		);
 	}
 

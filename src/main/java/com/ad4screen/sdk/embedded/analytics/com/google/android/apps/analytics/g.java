@@ -1,0 +1,145 @@
+package com.ad4screen.sdk.embedded.analytics.com.google.android.apps.analytics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+
+/**
+ * The embedded analytics tracker. a() gives the tracker, a(account, context) starts a session for the account,
+ * a(category, action, label) queues an event hit, b() dispatches the queued hits to the analytics host over one
+ * pipelined connection (hits not answered stay queued) and d() stops the session.
+ */
+public final class g implements ConnectionListener
+{
+  private static g instance;
+  private final ArrayList<String> hits = new ArrayList<String>();
+  private final Random random = new Random();
+  private String account;
+  private int visitorId;
+  private long sessionStart;
+
+  private g()
+  {
+  }
+
+  public static synchronized g a()
+  {
+    if (instance == null)
+      instance = new g();
+    return instance;
+  }
+
+  // Starts a session; the visitor id is kept in the preferences of the application
+  public final synchronized void a(String account, Context context)
+  {
+    this.account = account;
+    SharedPreferences prefs = context.getSharedPreferences("com.ad4screen.sdk.analytics", Context.MODE_PRIVATE);
+    this.visitorId = prefs.getInt("visitorId", 0);
+    if (this.visitorId == 0)
+    {
+      this.visitorId = 1 + this.random.nextInt(Integer.MAX_VALUE - 1);
+      prefs.edit().putInt("visitorId", this.visitorId).commit();
+    }
+    this.sessionStart = System.currentTimeMillis() / 1000L;
+  }
+
+  // Queues an event hit
+  public final synchronized void a(String category, String action, String label)
+  {
+    if (this.account == null)
+    {
+      Log.w("GoogleAnalyticsTracker", "No session started, event dropped");
+      return;
+    }
+    String cookie = "__utma=1." + this.visitorId + "." + this.sessionStart + "." + this.sessionStart + "." + this.sessionStart + ".1;";
+    this.hits.add("/__utm.gif?utmwv=4.4ma&utmn=" + this.random.nextInt(Integer.MAX_VALUE) + "&utmt=event&utme="
+        + encode("5(" + category + "*" + action + "*" + label + ")") + "&utmcs=UTF-8&utmac=" + encode(this.account)
+        + "&utmcc=" + encode(cookie));
+  }
+
+  // Dispatches the queued hits
+  public final synchronized void b()
+  {
+    if (this.hits.isEmpty())
+      return;
+    AnalyticsConnection analyticsConnection = new AnalyticsConnection(new HttpHost("www.google-analytics.com", 80));
+    analyticsConnection.listener = this;
+    try
+    {
+      HttpParams params = new BasicHttpParams();
+      Socket socket = analyticsConnection.socketFactory.connectSocket(analyticsConnection.socketFactory.createSocket(),
+          analyticsConnection.host.getHostName(), analyticsConnection.host.getPort(), null, 0, params);
+      analyticsConnection.connection.bind(socket, params);
+      for (String hit : this.hits)
+      {
+        BasicHttpRequest request = new BasicHttpRequest("GET", hit);
+        request.addHeader("Host", analyticsConnection.host.getHostName());
+        if (AnalyticsSettings.getInstance().isDebug())
+          Log.v("GoogleAnalyticsTracker", "Sending hit " + hit);
+        analyticsConnection.connection.sendRequestHeader(request);
+      }
+      analyticsConnection.receiveResponses();
+    }
+    catch (IOException e)
+    {
+      Log.w("GoogleAnalyticsTracker", "Dispatch failed: " + e);
+    }
+    catch (HttpException e)
+    {
+      Log.w("GoogleAnalyticsTracker", "Dispatch failed: " + e);
+    }
+    finally
+    {
+      analyticsConnection.close();
+    }
+  }
+
+  // Stops the session
+  public final synchronized void d()
+  {
+    this.account = null;
+  }
+
+  private static String encode(String value)
+  {
+    try
+    {
+      return URLEncoder.encode(value, "UTF-8");
+    }
+    catch (UnsupportedEncodingException e)
+    {
+      throw new RuntimeException(e);
+    }
+  }
+
+  // The oldest queued hit has been answered
+  public final void onResponseReceived()
+  {
+    this.hits.remove(0);
+  }
+
+  // The oldest queued hit has been refused: it is dropped
+  public final void onHttpError(int statusCode)
+  {
+    Log.w("GoogleAnalyticsTracker", "Bad response: " + statusCode);
+    this.hits.remove(0);
+  }
+
+  // The connection closes after this response; the hits not answered stay queued
+  public final void onCloseRequested()
+  {
+  }
+}
