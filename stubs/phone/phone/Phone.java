@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -256,6 +260,14 @@ public class Phone {
 				}
 			});
 		});
+		// As the device does, bindService reaches the manifest's services with their own binders.
+		ServiceInfo[] services = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_SERVICES).services;
+		for (ServiceInfo info : services == null ? new ServiceInfo[0] : services) {
+			Service service = Robolectric.setupService(Class.forName(info.name).asSubclass(Service.class));
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
+					service.onBind(new Intent()));
+		}
 		ownThreads = Thread.getAllStackTraces().keySet();
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
 		settle();
