@@ -20,6 +20,7 @@ import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -194,7 +195,12 @@ public class Phone {
 				v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 				v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 			} else if (a.equals("pick") || a.equals("hold")) {
-				pick(shownView(arg(w, 1), AdapterView.class), (int) number(arg(w, 2)), a.equals("hold"));
+				View list = shownView(arg(w, 1), View.class);
+				if (list instanceof AdapterView) {
+					pick((AdapterView<?>) list, (int) number(arg(w, 2)), a.equals("hold"));
+				} else {
+					row(list, (int) number(arg(w, 2)), a.equals("hold"));
+				}
 			} else if (a.equals("menu")) {
 				menu(arg(w, 1));
 			} else if (a.equals("answer")) {
@@ -439,7 +445,7 @@ public class Phone {
 		if (id == 0) {
 			id = app.getResources().getIdentifier(idName, "id", "android");
 		}
-		View v = id == 0 ? null : root().findViewById(id);
+		View v = id == 0 ? null : mostOnScreen(root(), id, null);
 		if (v == null || !v.isShown()) {
 			throw new Refused("no view " + idName + " shown");
 		}
@@ -447,6 +453,22 @@ public class Phone {
 			throw new Refused(idName + " is not a " + type.getSimpleName());
 		}
 		return type.cast(v);
+	}
+
+	/** The shown view with the id that is most on screen (a gallery lays out a page's neighbours too). */
+	private static View mostOnScreen(View v, int id, View best) {
+		if (v.getId() == id && v.isShown() && (best == null || onScreen(v) > onScreen(best))) {
+			best = v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			best = mostOnScreen(((ViewGroup) v).getChildAt(i), id, best);
+		}
+		return best;
+	}
+
+	private static int onScreen(View v) {
+		Rect r = new Rect();
+		return v.getGlobalVisibleRect(r) ? r.width() * r.height() : 0;
 	}
 
 	private void pick(AdapterView<?> list, int position, boolean hold) throws InterruptedException {
@@ -460,10 +482,31 @@ public class Phone {
 		settle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		long id = list.getItemIdAtPosition(position);
-		if (!hold) {
+		if (!hold && row != null && row.hasOnClickListeners()) {
+			row.performClick(); // a row with its own click listener (a header) takes the tap itself
+		} else if (!hold) {
 			list.performItemClick(row, position, id);
 		} else if (list.getOnItemLongClickListener() != null) {
 			list.getOnItemLongClickListener().onItemLongClick(list, row, position, id);
+		}
+	}
+
+	/** Row N of a table or carousel laid out as plain views: its Nth shown clickable child. */
+	private void row(View table, int position, boolean hold) {
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; table instanceof ViewGroup && i < ((ViewGroup) table).getChildCount(); i++) {
+			View child = ((ViewGroup) table).getChildAt(i);
+			if (child.isShown() && child.isClickable()) {
+				rows.add(child);
+			}
+		}
+		if (position < 0 || position >= rows.size()) {
+			throw new Refused("no row " + position);
+		}
+		if (hold) {
+			rows.get(position).performLongClick();
+		} else {
+			rows.get(position).performClick();
 		}
 	}
 
@@ -521,6 +564,9 @@ public class Phone {
 			out.append("(the app is closed)\n");
 		} else if (top() == null) {
 			out.append("(outside the app: ").append(screens.peek().intent).append(")\n");
+			if (screens.peek().intent.getDataString() != null) {
+				out.append("  data: ").append(screens.peek().intent.getDataString()).append('\n');
+			}
 		} else {
 			out.append("screen ").append(top().getClass().getName()).append('\n');
 			texts(top().getWindow().getDecorView(), out);

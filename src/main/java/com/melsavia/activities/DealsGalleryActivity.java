@@ -29,7 +29,7 @@ import roboguice.inject.InjectResource;
 import roboguice.inject.InjectView;
 
 /**
- * Pages through deals passed as JSON strings in the "dealslisting" extra, starting at "position"
+ * Pages through deals passed as JSON strings in the "deals_listing" extra, starting at "position"
  * and titled with "name".
  */
 public class DealsGalleryActivity extends RoboActivity{
@@ -47,8 +47,6 @@ public class DealsGalleryActivity extends RoboActivity{
     
     @InjectView(R.id.title_text)
     private TextView locationNameView;
-    
-    private String url;
     
     @Inject
     private ObjectMapper mapper;
@@ -78,7 +76,7 @@ public class DealsGalleryActivity extends RoboActivity{
 		Bundle bundle = getIntent().getExtras();
 		// Parsing is all-or-nothing. A missing array or any bad entry makes getListingsFromJson
 		// throw, and dealsListing stays the empty initial list.
-		String[] listingsJson = bundle.getStringArray("dealslisting");
+		String[] listingsJson = bundle.getStringArray("deals_listing");
 		
 		try {
 			dealsListing = getListingsFromJson(listingsJson);
@@ -154,7 +152,7 @@ public class DealsGalleryActivity extends RoboActivity{
 			Button btnPurchase = ((Button) convertView.findViewById(R.id.btnPurchase));
 			btnPurchase.setOnClickListener(onBtnPurchaseClickListener);
 			
-			url = dealsListing.get(position).getUrl();
+			btnPurchase.setTag(dealsListing.get(position).getUrl());
 			
 			ImageView right_arrow = (ImageView) convertView.findViewById(R.id.right_arrow);
 			// The right arrow is hidden on the last page and the left arrow on the first. With a
@@ -182,13 +180,13 @@ public class DealsGalleryActivity extends RoboActivity{
 	};
 	
 	/**
-	 * Opens the url field in whatever app handles ACTION_VIEW for it. The field is set by getView.
+	 * Opens the tapped page's own url, kept in its button's tag by getView, with ACTION_VIEW.
 	 */
 	private View.OnClickListener onBtnPurchaseClickListener = new View.OnClickListener()
     {
 		public void onClick(View view)
 		{
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse((String) view.getTag()));
 		    startActivity(i);
 		}
     };

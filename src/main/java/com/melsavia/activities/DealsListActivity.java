@@ -117,10 +117,20 @@ public class DealsListActivity extends BaseActivity {
         @Override
         public void onClick(int _position, DealDetails _item) {
            Intent intent = new Intent();
-           intent.setClass(DealsListActivity.this, DealDetailsActivity.class);
-           // A purchase tap passes only the tapped deal's id and the listing's name.
-           intent.putExtra("deal_id", _item.getId());
-           intent.putExtra("listing_name", dealsList.getCore().getName());
+           intent.setClass(DealsListActivity.this, DealsGalleryActivity.class);
+           // A purchase tap pages through the listing's deals from the tapped one, titled with
+           // the listing's name.
+           String[] deals = new String[dealsList.getDeals().size()];
+           for (int i = 0; i < deals.length; i++) {
+               try {
+                   deals[i] = mapper.writeValueAsString(dealsList.getDeals().get(i));
+               } catch (Exception e) {
+                   L.ex(TAG, e);
+               }
+           }
+           intent.putExtra("deals_listing", deals);
+           intent.putExtra("position", _position);
+           intent.putExtra("name", dealsList.getCore().getName());
            
            startActivity(intent);
         }

@@ -665,9 +665,7 @@ public class DetailsActivity extends BaseActivity {
     }
 
     /**
-     * Takes an hour as digits and pads one digit to two before appending ":00". For example, "9"
-     * becomes "09:00" and "24" becomes "24:00". The inserts at 2 and 3 assume at least two
-     * characters after padding.
+     * Turns minutes from midnight into HH:MM, so 570 gives "09:30" and 1440 gives "24:00".
      */
     private String formatTime(int minutes) {
         return String.format("%02d:%02d", minutes / 60, minutes % 60);

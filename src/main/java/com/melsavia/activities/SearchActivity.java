@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity {
                 localityAutocompleteAdapter.getFilter().filter("");
             } else {
                 // Update the locality items
-                LoadLocalitiesTaskRG task = new LoadLocalitiesTaskRG(getBaseContext(), txt, localitiesCallback);
+                LoadLocalitiesTaskRG task = new LoadLocalitiesTaskRG(SearchActivity.this, txt, localitiesCallback);
                 // A new task starts for every edit of three or more characters. Each result
                 // replaces the list through localitiesCallback.
                 task.execute();

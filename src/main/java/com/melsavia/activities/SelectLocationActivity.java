@@ -177,7 +177,7 @@ public class SelectLocationActivity extends BaseActivity {
                 localityAutocompleteAdapter.getFilter().filter("");
             } else {
                 previousLocalitySearch.setToNow();
-                new LoadLocalitiesTaskRG(getBaseContext(), txt,
+                new LoadLocalitiesTaskRG(SelectLocationActivity.this, txt,
                         new LoadLocalitiesCallBack()).execute();
             }
 

@@ -1,6 +1,7 @@
 package com.melsavia.location.mock;
 
 import android.location.Location;
+import android.os.SystemClock;
 
 import com.melsavia.R;
 import com.melsavia.location.mock.mocklocations.MockLocationCardiff;
@@ -48,6 +49,11 @@ public class MockLocationProvider implements IMockLocationProvider {
 		default:
 			break;
 		}
+		// The location manager takes only complete fixes: with a time, an elapsed time and an
+		// accuracy.
+		ret.setTime(System.currentTimeMillis());
+		ret.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		ret.setAccuracy(1);
 		return ret;
 	}
 

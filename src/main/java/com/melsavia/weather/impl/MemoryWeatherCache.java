@@ -29,8 +29,8 @@ public class MemoryWeatherCache implements WeatherCache
 
     public boolean hasWeather()
     {
-        // Only the unkeyed slot is age-checked here; the keyed hasWeather overloads check presence
-        // only.
+        // The unkeyed and coordinate entries are age-checked here; the locality-id and name
+        // overloads check presence only.
         return this.weather != null && (!isTime(this.weather.getTime()));
     }
 
@@ -42,8 +42,9 @@ public class MemoryWeatherCache implements WeatherCache
     public boolean hasWeather(double lat, double lng)
     {
         // Latitude selects an inner map keyed by longitude. Matching is exact, so 51.5 and
-        // 51.50001 are separate entries.
-        return weatherByLatLong.containsKey(lat) && weatherByLatLong.get(lat).containsKey(lng);
+        // 51.50001 are separate entries. An expired entry counts as absent, so it is fetched again.
+        return weatherByLatLong.containsKey(lat) && weatherByLatLong.get(lat).containsKey(lng)
+                && !isTime(weatherByLatLong.get(lat).get(lng).getTime());
     }
 
     public boolean hasWeather(String zip)

@@ -1,0 +1,59 @@
+package com.melsavia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+
+import com.melsavia.R;
+import com.melsavia.activities.util.SkipOkActivity;
+import com.melsavia.database.DbRecentLocalityAdapter;
+import com.melsavia.models.Locality;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import phone.Phone;
+
+/**
+ * J2 Choose a place, reached from the splash with location off and no locality.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectLocationJobTest {
+
+	@Test
+	public void aLocalityPickedFromTheSuggestionsIsStoredAndLeadsHome() throws Exception {
+		Phone phone = new Phone();
+		phone.act("providers off");
+		phone.start();
+		assertEquals(SkipOkActivity.class, phone.top().getClass());
+		phone.act("tap skip");
+		assertEquals(SelectLocationActivity.class, phone.top().getClass());
+		Spinner countries = (Spinner) phone.top().findViewById(R.id.countrySelector);
+		assertEquals(2, countries.getCount());
+		assertEquals("France", countries.getItemAtPosition(1).toString());
+
+		phone.act("type editLocation Br");
+		assertFalse(phone.screen().contains("txtTerm:"));
+		phone.act("type editLocation Bri");
+		String screen = phone.screen();
+		assertTrue(screen.contains("txtTerm: Brighton, East Sussex"));
+		// no provider is on, so there is no current-location row
+		assertFalse(screen.contains("Current location"));
+
+		phone.act("pick lvLocalities 0");
+		assertEquals(HomeActivity.class, phone.top().getClass());
+		assertTrue(phone.screen().contains("btnLocation: Brighton"));
+		DbRecentLocalityAdapter<Locality> recent = new DbRecentLocalityAdapter<Locality>(RuntimeEnvironment.getApplication());
+		recent.open();
+		List<Locality> recents = recent.getRecentTerms();
+		recent.close();
+		assertEquals(1, recents.size());
+		assertEquals(105, recents.get(0).getId());
+	}
+}
