@@ -28,9 +28,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -55,8 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -120,9 +124,6 @@ public class Phone {
 
 	@Test
 	public void run() throws Exception {
-		if (Boolean.getBoolean("phone.log")) {
-			ShadowLog.stream = System.out;
-		}
 		if (Boolean.getBoolean("phone.debug")) {
 			debugBuild();
 		}
@@ -201,6 +202,10 @@ public class Phone {
 				} else {
 					row(list, (int) number(arg(w, 2)), a.equals("hold"));
 				}
+			} else if (a.equals("scroll")) {
+				shownView(arg(w, 1), AdapterView.class).setSelection((int) number(arg(w, 2)));
+			} else if (a.equals("touch")) {
+				touch(shownView(arg(w, 1), View.class), w.length > 2 ? w[2].trim().split("\\s+") : null);
 			} else if (a.equals("menu")) {
 				menu(arg(w, 1));
 			} else if (a.equals("answer")) {
@@ -249,12 +254,26 @@ public class Phone {
 		return screens.isEmpty() ? null : screens.peek().activity();
 	}
 
+	/** The intent that opened the screen on top (an outside app's too), or null when the app is closed. */
+	public Intent topIntent() {
+		return screens.isEmpty() ? null : screens.peek().intent;
+	}
+
 	/** Starts the stand-in servers and the manifest's launcher activity, once. */
 	public void start() throws Exception {
 		if (started) {
 			return;
 		}
 		started = true;
+		// The device keeps the app's log for its logcat tool (stubs/phone/logcat, on the tests' PATH).
+		OutputStream file = new FileOutputStream("target/phone-logcat.txt");
+		ShadowLog.stream = new PrintStream(!Boolean.getBoolean("phone.log") ? file : new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				file.write(b);
+				System.out.write(b);
+			}
+		}, true);
 		ApiServer.start(app.getString(R.string.apiBaseUrl));
 		ShadowPausedAsyncTask.overrideExecutor(r -> {
 			asyncTasks.incrementAndGet();
@@ -510,6 +529,21 @@ public class Phone {
 		}
 	}
 
+	/** A finger put down and lifted at a point of the view (its pixels from the top left; its centre if none). */
+	private void touch(View v, String[] xy) {
+		if (xy != null && xy.length < 2) {
+			throw new Refused("missing argument");
+		}
+		float x = xy == null ? v.getWidth() / 2f : (float) number(xy[0]);
+		float y = xy == null ? v.getHeight() / 2f : (float) number(xy[1]);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
+			v.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	private void menu(String idName) {
 		Activity a = shown();
 		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -585,6 +619,9 @@ public class Phone {
 	private void texts(View v, StringBuilder out) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
+		}
+		if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			out.append("  page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			String id = "";

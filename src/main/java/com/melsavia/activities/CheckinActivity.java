@@ -168,8 +168,8 @@ public class CheckinActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_checkin_activity);
 
-		// On recreation the saved response is shown without posting again; a fresh start posts a
-		// new check-in.
+		// On recreation the saved response is shown without posting again; a fresh start with a
+		// token posts a new check-in.
 		if (savedInstanceState != null) {
 			checkinResponse = (CheckinPostResponse) savedInstanceState
 					.getSerializable(CHECKIN_RESPONSE);
@@ -177,7 +177,9 @@ public class CheckinActivity extends BaseActivity {
 					.getStringArray("deals_listing"));
 			setTexts(checkinResponse);
 		} else {
-			new ContinueCheckinTask(this).execute();
+			if (prefs.getToken() != null) {
+				new ContinueCheckinTask(this).execute();
+			}
 			if (dealsString != null) {
 				dealsListing = getListingsFromJson(dealsString);
 			}
@@ -208,8 +210,7 @@ public class CheckinActivity extends BaseActivity {
 			titleView.setText(dealsListing.get(0).getTitle());
 		}
 
-		// The check-in task is already running at this point; login is started in parallel when no
-		// token is stored.
+		// Without a stored token login comes first, and its result posts the check-in.
 		if (prefs.getToken() == null) {
 			startActivityForResult(new Intent(this, LoginActivity.class), LOGIN);
 		}

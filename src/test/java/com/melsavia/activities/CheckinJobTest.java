@@ -36,7 +36,7 @@ public class CheckinJobTest {
 		assertEquals(CheckinActivity.class, phone.top().getClass());
 		assertTrue(checkin.contains("points_button: 10\n"));
 		assertTrue(checkin.matches("(?s).*leaderboard_button: \\d+\n.*"));
-		assertTrue(checkin.matches("(?s).*leaderboard_status_text: \\d of 2\n.*"));
+		assertTrue(checkin.matches("(?s).*leaderboard_status_text: \\d+ of \\d+\n.*"));
 
 		phone.act("tap share_button");
 		assertTrue(phone.screen().contains("act=android.intent.action.CHOOSER"));

@@ -1,0 +1,52 @@
+package com.melsavia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import phone.Phone;
+
+/**
+ * J15: the weather buttons of Home and Deals and the weather screen, for the chosen place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherJobTest {
+
+	@Test
+	public void showsTheChosenPlacesConditionsAndForecast() throws Exception {
+		Phone phone = new Phone();
+		phone.act("fix 51.5136 -0.1318");
+		phone.act("tap btnLocation");
+		phone.act("type editLocation Manch");
+		phone.act("pick lvLocalities 1");
+		assertTrue(phone.screen().contains("btnWeather: 11°\n"));
+		phone.act("tap btnWeather");
+		String weather = phone.screen();
+		assertEquals(WeatherActivity.class, phone.top().getClass());
+		assertTrue(weather.contains("btnLocation: Manchester\n"));
+		assertTrue(weather.contains("weather_big_temp: 11°\n  weather_big_text: Rain\n"));
+		assertTrue(weather.contains("weather_feelslike: 8°\n"));
+		assertTrue(weather.contains("weather_humidity: 88%\n"));
+		assertEquals(5, weather.split("weatherforecast_day: ").length - 1);
+
+		phone.act("back");
+		phone.act("tap btnDeals");
+		assertTrue(phone.screen().contains("btnWeather: 11°\n"));
+		phone.act("tap btnWeather");
+		assertTrue(phone.screen().contains("weather_big_text: Rain\n"));
+	}
+
+	@Test
+	public void weatherOlderThanFiveMinutesIsFetchedAgain() throws Exception {
+		Phone phone = new Phone();
+		phone.act("fix 51.5136 -0.1318");
+		phone.act("tap btnWeather");
+		phone.act("back");
+		phone.act("wait 301000");
+		phone.act("tap btnWeather");
+		assertTrue(phone.screen().contains("weather_big_text: Partly cloudy\n"));
+	}
+}
