@@ -25,8 +25,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +44,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.melsavia.R;
 import com.melsavia.standin.ApiServer;
+import com.melsavia.standin.TrackingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +56,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -70,7 +76,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -275,6 +283,14 @@ public class Phone {
 			}
 		}, true);
 		ApiServer.start(app.getString(R.string.apiBaseUrl));
+		TrackingServer.start();
+		// this device's ids: ANDROID_ID and IMEI
+		if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+			Random random = new Random();
+			Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", random.nextLong()));
+			shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId(String.format("35%013d", random.nextLong() & 0xffffffffffL));
+		}
+		ownThreads = Thread.getAllStackTraces().keySet();
 		ShadowPausedAsyncTask.overrideExecutor(r -> {
 			asyncTasks.incrementAndGet();
 			asyncTaskThread.execute(() -> {
@@ -293,7 +309,6 @@ public class Phone {
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, info.name),
 					service.onBind(new Intent()));
 		}
-		ownThreads = Thread.getAllStackTraces().keySet();
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
 		settle();
 		if (fix != null) {
@@ -318,7 +333,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + 60000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			runDue();
 			if (follow() || busy()) {
 				quiet = 0;
 				Thread.sleep(5);
@@ -328,6 +343,20 @@ public class Phone {
 		}
 		if (quiet < 3) {
 			System.out.println("(still busy after 60 s)");
+		}
+	}
+
+	/**
+	 * Runs the tasks due on the main thread. As on the device, time passes while it works: a frame
+	 * (16 ms) every 100 tasks in a row, so a task that posts itself again (a fling) comes to an end.
+	 */
+	private void runDue() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int tasks = 1; !main.isIdle(); tasks++) {
+			main.runOneTask();
+			if (tasks % 100 == 0) {
+				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+			}
 		}
 	}
 
@@ -345,9 +374,13 @@ public class Phone {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		// threads the app started with new Thread(...)
+		// threads the app started with new Thread(...), and its looper threads while they have work
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (!ownThreads.contains(t) && t.getName().startsWith("Thread-") && t.isAlive()) {
+				return true;
+			}
+			if (!ownThreads.contains(t) && t instanceof HandlerThread && t.isAlive()
+					&& (t.getState() == Thread.State.RUNNABLE || !shadowOf(((HandlerThread) t).getLooper()).isIdle())) {
 				return true;
 			}
 		}
@@ -362,6 +395,14 @@ public class Phone {
 			started.add(s);
 		}
 		shadowOf(app).clearNextStartedActivities();
+		// As the device does, a C2DM registration is answered with this app's registration id.
+		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; ) {
+			if ("com.google.android.c2dm.intent.REGISTER".equals(s.getAction())) {
+				String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+				app.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(app.getPackageName())
+						.putExtra("registration_id", UUID.nameUUIDFromBytes((s.getStringExtra("sender") + app.getPackageName() + device).getBytes()).toString()));
+			}
+		}
 		Collections.reverse(started);
 		for (IntentForResult s : started) {
 			open(s.intent, screens.peek(), s.requestCode);

@@ -264,8 +264,10 @@ public final class Tracker
                     }
                     tracker.sendStartMessages();
                     Tracker.trackersByActivity.put(activity, tracker);
+                    Tracker.trackersByCredentials.put(credentials, tracker);
                 } else {
                     ++tracker.referenceCount;
+                    Tracker.trackersByActivity.put(activity, tracker);
                 }
             }
         }

@@ -42,6 +42,11 @@ public class TrackerTest
     }
 
     @Before
+    public void newProcess() throws ReflectiveOperationException {
+        Trackers.forget();
+    }
+
+    @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
