@@ -56,9 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -333,7 +331,7 @@ public class Phone {
 		long end = System.currentTimeMillis() + 60000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
-			runDue();
+			shadowOf(Looper.getMainLooper()).idle();
 			if (follow() || busy()) {
 				quiet = 0;
 				Thread.sleep(5);
@@ -343,20 +341,6 @@ public class Phone {
 		}
 		if (quiet < 3) {
 			System.out.println("(still busy after 60 s)");
-		}
-	}
-
-	/**
-	 * Runs the tasks due on the main thread. As on the device, time passes while it works: a frame
-	 * (16 ms) every 100 tasks in a row, so a task that posts itself again (a fling) comes to an end.
-	 */
-	private void runDue() {
-		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int tasks = 1; !main.isIdle(); tasks++) {
-			main.runOneTask();
-			if (tasks % 100 == 0) {
-				ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-			}
 		}
 	}
 
