@@ -249,6 +249,11 @@ public class SelectLocationActivity extends BaseActivity {
                     storeRecentLocality(localityItem.getString(), localityItem.getId());
 
                     setToLocation(item);
+                    // As a picked row does: the splash reads 1006 as a chosen locality.
+                    if (isFromSplash) {
+                        setResult(1006);
+                    }
+                    prefs.setLocationSelected();
                     finish();
                 } else {
                     new ConfirmLocalityTask(SelectLocationActivity.this, txt,
@@ -325,6 +330,24 @@ public class SelectLocationActivity extends BaseActivity {
                 }
             }
         });
+        dbRecentLocalityAdapter = new DbRecentLocalityAdapter<Locality>(getApplicationContext());
+
+        LayoutInflater inflater = getLayoutInflater();
+        if (!locationManager.isGpsEnabled() && !locationManager.isNetworkLocationEnabled()) {
+            // No header row is added when neither GPS nor network location is enabled, so the
+            // click offset drops to 0 to keep item clicks aligned with the adapter.
+            minusOne = 0;
+        } else {
+            View headerView = inflater.inflate(R.layout.header_currentlocation, null);
+            headerView.setOnClickListener(onCurrentLocationClickListener);
+
+            lvLocality.addHeaderView(headerView);
+        }
+        // The list starts with the recent localities, set up before the field gets its text so that
+        // the adapter's filter of that text leaves them all.
+        initLocalityAutoComplete(new LinkedList<Locality>());
+        localityAutocompleteAdapter.setRecentItems();
+
         // Coming from the splash screen, the field starts empty and the button bar is hidden.
         // Otherwise it shows the stored locality, or the current-location placeholder when none is
         // stored.
@@ -341,20 +364,6 @@ public class SelectLocationActivity extends BaseActivity {
                 setToCurrentLocation();
             }
         }
-
-        dbRecentLocalityAdapter = new DbRecentLocalityAdapter<Locality>(getApplicationContext());
-
-        LayoutInflater inflater = getLayoutInflater();
-        if (!locationManager.isGpsEnabled() && !locationManager.isNetworkLocationEnabled()) {
-            // No header row is added when neither GPS nor network location is enabled, so the
-            // click offset drops to 0 to keep item clicks aligned with the adapter.
-            minusOne = 0;
-        } else {
-            View headerView = inflater.inflate(R.layout.header_currentlocation, null);
-            headerView.setOnClickListener(onCurrentLocationClickListener);
-
-            lvLocality.addHeaderView(headerView);
-        }
         editLocation.addTextChangedListener(textWatcher);
         // Typing after focusing replaces the whole previous text.
         editLocation.setSelectAllOnFocus(true);
@@ -369,10 +378,8 @@ public class SelectLocationActivity extends BaseActivity {
             }
         });
 
-        // Countries load in the background while the list starts empty and is filtered with the
-        // current text.
+        // Countries load in the background.
         new LoadSupportedCountriesTask().execute();
-        initLocalityAutoComplete(new LinkedList<Locality>());
     }
 
     @Override

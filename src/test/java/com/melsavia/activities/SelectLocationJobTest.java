@@ -56,4 +56,30 @@ public class SelectLocationJobTest {
 		assertEquals(1, recents.size());
 		assertEquals(105, recents.get(0).getId());
 	}
+
+	@Test
+	public void enterOnAMatchedNameGoesHomeAndTheChooserListsRecentLocalitiesUntilTheCountryChanges() throws Exception {
+		Phone phone = new Phone();
+		phone.act("providers off");
+		phone.start();
+		phone.act("tap skip");
+		phone.act("type editLocation Brighton");
+		phone.act("enter editLocation");
+		assertEquals(HomeActivity.class, phone.top().getClass());
+		assertTrue(phone.screen().contains("btnLocation: Brighton"));
+
+		phone.act("tap btnLocation");
+		assertTrue(phone.screen().contains("txtTerm: Brighton"));
+		phone.act("type editLocation Birmingham");
+		phone.act("enter editLocation");
+		assertEquals(HomeActivity.class, phone.top().getClass());
+		assertTrue(phone.screen().contains("btnLocation: Birmingham"));
+
+		phone.act("tap btnLocation");
+		String screen = phone.screen();
+		assertTrue(screen.contains("txtTerm: Brighton"));
+		assertTrue(screen.contains("txtTerm: Birmingham"));
+		phone.act("pick countrySelector 1");
+		assertFalse(phone.screen().contains("txtTerm:"));
+	}
 }
