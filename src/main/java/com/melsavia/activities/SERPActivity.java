@@ -186,9 +186,9 @@ public class SERPActivity extends BaseListActivity {
 				return;
 			}
 
-			// When merchants exist, the header takes row 0 and every listing moves down one row.
-			// Position 3 then reads items index 2.
-			int adjustForHeader = merchantItems == null || merchantItems.size() <= 0 ? 0 : 1;
+			// With the merchant flag on, the header takes row 0 and every listing moves down one
+			// row, as in the adapter. Position 3 then reads items index 2.
+			int adjustForHeader = isMerchantListing() ? 1 : 0;
 
 			final int pos = position - adjustForHeader;
 			// With exactly one merchant, row 0 is that merchant's header view and opens
@@ -893,8 +893,14 @@ public class SERPActivity extends BaseListActivity {
 			// the merchant listings.
 			visibilityAppendbutton(lst.get(0).size());
 			
-			// The merchant flag is only ever turned on here, never back off. Once a page has had
-			// merchants, the adapter keeps reserving row 0 for the header.
+			// A further page can only turn the merchant flag on. Any other load sets it from its own
+			// merchants and drops the header built for the old ones.
+			if (!getAppend()) {
+				setMerchantListing(false);
+				if (gallery != null)
+					gallery.stop();
+				headerGalleryView = null;
+			}
 			if (lst.get(1).size() > 0)
 				setMerchantListing(true);
 

@@ -294,7 +294,10 @@ public class ShowOnMapActivity extends BaseMapActivity  {
 		switch (item.getItemId()) {
 			//Share
 			case R.id.share:
-				Intent intent = new Intent(Intent.ACTION_SENDTO);
+				// Only a chosen pin has a business to share.
+				if (listingTab == null)
+					return true;
+				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, listingTab.getCore().getName());
 				intent.putExtra(Intent.EXTRA_TEXT, listingTab.getCore().getDescription());

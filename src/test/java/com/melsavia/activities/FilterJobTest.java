@@ -36,11 +36,14 @@ public class FilterJobTest {
 		phone.act("tap ApplyFilterButton");
 		assertEquals(SERPActivity.class, phone.top().getClass());
 		// the first page anew: the two firms with deals within 5 km, open now (round the clock),
-		// under the header row and above the footer
+		// neither featured, so no header row, above the footer
 		ListView list = (ListView) phone.top().findViewById(android.R.id.list);
-		assertEquals(1 + 2 + 1, list.getCount());
-		assertEquals("Camden Cabs", ((Listing) list.getItemAtPosition(1)).getCore().getName());
-		assertEquals("Islington Taxis", ((Listing) list.getItemAtPosition(2)).getCore().getName());
+		assertEquals(2 + 1, list.getCount());
+		assertEquals("Camden Cabs", ((Listing) list.getItemAtPosition(0)).getCore().getName());
+		assertEquals("Islington Taxis", ((Listing) list.getItemAtPosition(1)).getCore().getName());
+		phone.act("pick list 1");
+		assertTrue(phone.screen().contains("txtName: Islington Taxis"));
+		phone.act("back");
 
 		phone.act("menu menuFilter");
 		String filter = phone.screen();

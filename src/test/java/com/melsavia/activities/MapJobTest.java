@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.view.ViewGroup;
 
@@ -66,6 +67,9 @@ public class MapJobTest {
 	@Test
 	public void theBalloonsBusinessCanBeCalledReachedSavedAndShared() throws Exception {
 		Phone phone = mapOfRestaurants();
+		// no pin chosen: nothing to share
+		phone.act("menu share");
+		assertEquals(ShowOnMapActivity.class, phone.top().getClass());
 		tapPin(phone, 51.5115, -0.1230);
 		phone.act("tap btnCall");
 		phone.act("answer positive");
@@ -83,5 +87,6 @@ public class MapJobTest {
 
 		phone.act("menu share");
 		assertTrue(phone.screen().contains("act=android.intent.action.CHOOSER"));
+		assertEquals(Intent.ACTION_SEND, ((Intent) phone.topIntent().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 	}
 }
