@@ -47,6 +47,7 @@ public class ApiServer implements HttpHandler {
 	private static HttpServer running;
 
 	private final JsonNode data;
+	private final String baseUrl;
 	private final String basePath;
 	private final Map<String, JsonNode> businesses = new LinkedHashMap<String, JsonNode>();
 	private final Map<String, ObjectNode> users = new LinkedHashMap<String, ObjectNode>();
@@ -64,9 +65,10 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	ApiServer(JsonNode data, String basePath) {
+	ApiServer(JsonNode data, String baseUrl) {
 		this.data = data;
-		this.basePath = basePath;
+		this.baseUrl = baseUrl;
+		this.basePath = URI.create(baseUrl).getPath();
 		for (JsonNode b : data.get("businesses")) {
 			businesses.put(b.get("id").asText(), b);
 		}
@@ -82,7 +84,7 @@ public class ApiServer implements HttpHandler {
 		if (running == null) {
 			URI uri = URI.create(baseUrl);
 			HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-			server.createContext("/", new ApiServer(MAPPER.readTree(DATA), uri.getPath()));
+			server.createContext("/", new ApiServer(MAPPER.readTree(DATA), baseUrl));
 			server.start();
 			running = server;
 		}
@@ -581,7 +583,8 @@ public class ApiServer implements HttpHandler {
 		case "forgotpassword":
 			return obj("passreset", user != null);
 		case "checkin":
-			return q.containsKey("lid") ? checkIn(signedIn(q), business(q.get("lid"))) : checkedInDeals(signedIn(q));
+			// with no known token, the check-ins asked for are those of a user with none
+			return q.containsKey("lid") ? checkIn(signedIn(q), business(q.get("lid"))) : checkedInDeals(tokens.get(q.get("token")));
 		default:
 			throw new Status(404, "no such call: user/" + action);
 		}
@@ -618,19 +621,22 @@ public class ApiServer implements HttpHandler {
 				"totalcheckins", totalCheckins(0, username), "username", user.get("nickname").asText(), "checkedin", true);
 	}
 
-	/** The check-in deals of the businesses the user has checked in at. */
-	private Map<String, Object> checkedInDeals(ObjectNode user) {
+	/** The check-in deals of the businesses the user (null: nobody) has checked in at. */
+	private Map<String, Object> checkedInDeals(String username) {
 		List<Object> deals = new ArrayList<Object>();
 		Set<String> seen = new LinkedHashSet<String>();
 		for (String[] c : checkins) {
-			if (c[0].equals(user.get("username").asText()) && seen.add(c[1]) && business(c[1]).has("checkindeal")) {
+			if (c[0].equals(username) && seen.add(c[1]) && business(c[1]).has("checkindeal")) {
 				deals.add(checkinDeal(business(c[1])));
 			}
 		}
 		return obj("checkedindeals", deals);
 	}
 
-	/** Stores a signed-in user's review of a listing with a title, a text and a rating from 0 to 100. */
+	/**
+	 * Stores a signed-in user's review of a listing with a title, a text and a rating from 0 to 100;
+	 * its source is this app, at an address of the review on this server.
+	 */
 	private Map<String, Object> submitReview(Map<String, String> q) {
 		String username = tokens.get(q.get("token"));
 		String lid = q.get("lid"), title = q.get("title"), body = q.get("body");
@@ -639,9 +645,11 @@ public class ApiServer implements HttpHandler {
 				&& body != null && !body.trim().isEmpty() && rating >= 0 && rating <= 100;
 		if (accepted) {
 			ArrayNode reviews = (ArrayNode) data.get("reviews");
-			reviews.add(MAPPER.valueToTree(obj("id", "r" + (reviews.size() + 1), "lid", lid, "title", title,
+			String id = "r" + (reviews.size() + 1);
+			reviews.add(MAPPER.valueToTree(obj("id", id, "lid", lid, "title", title,
 					"who", users.get(username).get("nickname").asText(), "body", body, "rating", rating,
-					"created", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString())));
+					"created", Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(),
+					"source", "118", "sourceurl", baseUrl.replaceAll("/+$", "") + "/review/" + id)));
 		}
 		return obj("accepted", accepted);
 	}

@@ -247,7 +247,7 @@ public class DetailsActivity extends BaseActivity {
         public void onClick(View v) {
             // With reviews present this opens the list. Otherwise it takes the same path as the
             // write-review button, logging in first if needed.
-            if (detailedListing.getReviews().size() > 0) {
+            if (detailedListing.getReviews() != null && detailedListing.getReviews().size() > 0) {
                 doReviews();
             } else if (prefs.getToken() == null) {
                 startActivityForResult(new Intent(DetailsActivity.this, LoginActivity.class), LOGIN_REVIEWS);

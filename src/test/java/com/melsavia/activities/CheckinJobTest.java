@@ -50,23 +50,25 @@ public class CheckinJobTest {
 	public void theVoucherIsLockedUntilCheckedIn() throws Exception {
 		Phone phone = new Phone();
 		phone.act("fix 51.5136 -0.1318");
-		phone.act("tap btnMy118");
-		phone.act("pick tableLogin 0");
-		phone.act("type editEmail luc@example.fr");
-		phone.act("type editPassword motdepasse");
-		phone.act("tap btnLogin");
-		phone.act("answer positive");
-		phone.act("tap btnHome");
 		phone.act("pick tableDeals 0");
 		phone.act("tap btnViewDeals");
 		phone.act("pick tableCheckInDealDetails 0");
+		// logged out: the business and its deal, locked
 		assertEquals(CheckinDealActivity.class, phone.top().getClass());
 		assertEquals(View.VISIBLE, phone.top().findViewById(R.id.imgLockOverlay).getVisibility());
-		assertFalse(phone.screen().contains("GSP-0417"));
+		String voucher = phone.screen();
+		assertTrue(voucher.contains("vendor_name: The Golden Spoon\n"));
+		assertTrue(voucher.contains("deal_title: A free dessert\n"));
+		assertTrue(voucher.contains("Check in here to unlock this deal."));
+		assertFalse(voucher.contains("GSP-0417"));
 
 		phone.act("back");
 		phone.act("back");
 		phone.act("tap btnCheckIn");
+		phone.act("type editEmail luc@example.fr");
+		phone.act("type editPassword motdepasse");
+		phone.act("tap btnLogin");
+		phone.act("answer positive");
 		phone.act("back");
 		phone.act("tap btnViewDeals");
 		phone.act("pick tableCheckInDealDetails 0");

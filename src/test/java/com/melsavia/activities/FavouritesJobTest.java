@@ -32,6 +32,10 @@ public class FavouritesJobTest {
 		phone.act("pick list 0");
 		assertTrue(phone.screen().contains("txtName: The Golden Spoon"));
 		assertEquals(DetailsActivity.class, phone.top().getClass());
+		// the saved business keeps no reviews: its reviews box takes the write-review path
+		phone.act("tap layoutWriteReviews");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.act("back");
 		phone.act("back");
 		phone.act("hold list 0");
 		phone.act("pick list 1");

@@ -39,7 +39,9 @@ public class SubmitReviewJobTest {
 		assertEquals(DetailsActivity.class, phone.top().getClass());
 		phone.act("tap layoutWriteReviews");
 		assertTrue(phone.screen().contains("name: anna\n"));
-		assertTrue(phone.screen().contains("body: Strong coffee and quick service.\n"));
+		assertTrue(phone.screen().contains("body: Strong coffee and quick service.\n  linkname: 118\n"));
+		phone.act("tap linkname");
+		assertTrue(phone.screen().contains("data: http://localhost:8118/review/r"));
 	}
 
 	@Test

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import phone.Phone;
 
 /** J23 Push, for the French country (its screens start the SDK), from the app's start. */
@@ -68,6 +70,8 @@ public class PushJobTest {
 		assertEquals(PAGE, shadowOf((WebView) phone.top().findViewById(3002)).getLastLoadedUrl());
 		assertNull(shadowOf(notifications).getNotification(1001));
 		assertTrue(received("GET notif.tracker.example/notif.php?user=" + udid() + "&camp=9&"));
+		// the display country's space is escaped, so the parameters after it arrive too
+		assertTrue(received("&country=" + Locale.getDefault().getDisplayCountry().replace(" ", "%20") + "&partner="));
 
 		phone.act("back");
 		phone.act("push a4stitle=Tonight a4scontent=Two for one");

@@ -21,7 +21,8 @@ public abstract class RequestTask implements Runnable
     protected abstract void onResponse(String response);
     
     protected HttpURLConnection openConnection(final String url) throws IOException {
-        return (HttpURLConnection)new URL(url).openConnection();
+        // A value such as a display country may hold spaces, which a device's HTTP stack escapes.
+        return (HttpURLConnection)new URL(url.replace(" ", "%20")).openConnection();
     }
     
     @Override
