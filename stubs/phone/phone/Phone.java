@@ -36,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -74,9 +75,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -127,6 +130,8 @@ public class Phone {
 	private Location fix;
 	private boolean started;
 	private int toasts;
+	// the page each web view was last told it had loaded
+	private final Map<WebView, String> pages = new WeakHashMap<>();
 
 	@Test
 	public void run() throws Exception {
@@ -280,6 +285,8 @@ public class Phone {
 				System.out.write(b);
 			}
 		}, true);
+		// the device's clock shows the real time (the host's starts at the epoch)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ApiServer.start(app.getString(R.string.apiBaseUrl));
 		TrackingServer.start();
 		// this device's ids: ANDROID_ID and IMEI
@@ -332,7 +339,7 @@ public class Phone {
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (follow() || busy()) {
+			if (follow() || loadPages() || busy()) {
 				quiet = 0;
 				Thread.sleep(5);
 			} else {
@@ -369,6 +376,42 @@ public class Phone {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * As a device's web view does, tells the client of each shown web view given a new address that
+	 * the page started and finished loading (nothing is rendered); true if any.
+	 */
+	private boolean loadPages() {
+		boolean loaded = false;
+		for (Screen s : screens) {
+			if (s.activity() != null) {
+				loaded |= loadPages(s.activity().getWindow().getDecorView());
+			}
+		}
+		return loaded;
+	}
+
+	private boolean loadPages(View v) {
+		boolean loaded = false;
+		if (v instanceof WebView) {
+			WebView web = (WebView) v;
+			String url = shadowOf(web).getLastLoadedUrl();
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			if (url != null && !url.equals(pages.get(web))) {
+				pages.put(web, url);
+				if (client != null) {
+					client.onPageStarted(web, url, null);
+					client.onPageFinished(web, url);
+				}
+				loaded = true;
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				loaded |= loadPages(((ViewGroup) v).getChildAt(i));
+			}
+		}
+		return loaded;
 	}
 
 	/** Opens the activities the app started and closes the finished ones; true if any. */

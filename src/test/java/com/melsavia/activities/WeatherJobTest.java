@@ -3,6 +3,9 @@ package com.melsavia.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +40,25 @@ public class WeatherJobTest {
 		assertTrue(phone.screen().contains("btnWeather: 11°\n"));
 		phone.act("tap btnWeather");
 		assertTrue(phone.screen().contains("weather_big_text: Rain\n"));
+	}
+
+	@Test
+	public void withOnlyAFixThePlaceIsNamedFromTheDevicesGeocoderAndTheWeatherIsUpdatedToday() throws Exception {
+		Phone phone = new Phone();
+		phone.act("fix 53.479 -2.245");
+		phone.start();
+		assertTrue(phone.screen().contains("btnLocation: Manchester United Kingdom\n"));
+		phone.act("tap btnWeather");
+		String weather = phone.screen();
+		assertTrue(weather.contains("btnLocation: Manchester United Kingdom\n"));
+		assertTrue(weather, weather.contains("weather_updated: Updated " + new SimpleDateFormat("dd/MM/yyyy").format(new Date())));
+
+		phone.act("back");
+		phone.act("fix 48.86 2.347");
+		phone.act("tap btnDeals");
+		assertTrue(phone.screen().contains("btnLocation: Paris France\n"));
+		phone.act("tap btnWeather");
+		assertTrue(phone.screen().contains("btnLocation: Paris France\n"));
 	}
 
 	@Test

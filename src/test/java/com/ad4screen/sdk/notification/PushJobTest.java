@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ad4screen.sdk.notification.activities.Popup;
@@ -68,6 +69,9 @@ public class PushJobTest {
 		phone.act("answer positive");
 		assertEquals(RichPush.class, phone.top().getClass());
 		assertEquals(PAGE, shadowOf((WebView) phone.top().findViewById(3002)).getLastLoadedUrl());
+		// the page has loaded: its web view shows, the spinner is gone
+		assertEquals(View.VISIBLE, phone.top().findViewById(3002).getVisibility());
+		assertEquals(View.GONE, phone.top().findViewById(3004).getVisibility());
 		assertNull(shadowOf(notifications).getNotification(1001));
 		assertTrue(received("GET notif.tracker.example/notif.php?user=" + udid() + "&camp=9&"));
 		// the display country's space is escaped, so the parameters after it arrive too
