@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class Dip {
 
-	public static int toPx(Context context, int dip) {
-		return Math.round(dip * context.getResources().getDisplayMetrics().density);
-	}
+    public static int toPx(Context context, int dip) {
+        return Math.round(dip * context.getResources().getDisplayMetrics().density);
+    }
 }

@@ -12,40 +12,40 @@ import com.melsavia.prefs.KGBPreferences;
  * country stands for.
  */
 public class Environment {
-	private static final String TAG = Environment.class.getSimpleName();
-	// Maps API keys are bound to the certificate that signs the build.
-	private static final String MAPS_KEY_DEBUG = "YOUR_MAPS_DEBUG_KEY";
-	private static final String MAPS_KEY_RELEASE = "YOUR_MAPS_RELEASE_KEY";
+    private static final String TAG = Environment.class.getSimpleName();
+    // Maps API keys are bound to the certificate that signs the build.
+    private static final String MAPS_KEY_DEBUG = "YOUR_MAPS_DEBUG_KEY";
+    private static final String MAPS_KEY_RELEASE = "YOUR_MAPS_RELEASE_KEY";
 
-	public static boolean isDebug() {
-		return isDebug(App118Application.getInstance());
-	}
+    public static boolean isDebug() {
+        return isDebug(App118Application.getInstance());
+    }
 
-	public static boolean isDebug(Context context) {
-		return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-	}
+    public static boolean isDebug(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 
-	public static String getMapsKey(Context context) {
-		return isDebug(context) ? MAPS_KEY_DEBUG : MAPS_KEY_RELEASE;
-	}
+    public static String getMapsKey(Context context) {
+        return isDebug(context) ? MAPS_KEY_DEBUG : MAPS_KEY_RELEASE;
+    }
 
-	/**
-	 * The package of the chosen country: the French one for France, the UK one otherwise.
-	 */
-	public static String getPackageNameForCountryID() {
-		SharedPreferences prefs = App118Application.getInstance().getSharedPreferences(
-				"com.melsavia.118prefs", Context.MODE_PRIVATE);
-		String countryJson = prefs.getString(KGBPreferences.COUNTRY, null);
-		if (countryJson != null) {
-			try {
-				Country country = Jackson.getMapper().readValue(countryJson, Country.class);
-				if ("fr".equalsIgnoreCase(country.getCode())) {
-					return Constants.FR_PACKAGE_NAME;
-				}
-			} catch (Exception e) {
-				L.ex(TAG, e);
-			}
-		}
-		return Constants.UK_PACKAGE_NAME;
-	}
+    /**
+     * The package of the chosen country: the French one for France, the UK one otherwise.
+     */
+    public static String getPackageNameForCountryID() {
+        SharedPreferences prefs = App118Application.getInstance().getSharedPreferences(
+                "com.melsavia.118prefs", Context.MODE_PRIVATE);
+        String countryJson = prefs.getString(KGBPreferences.COUNTRY, null);
+        if (countryJson != null) {
+            try {
+                Country country = Jackson.getMapper().readValue(countryJson, Country.class);
+                if ("fr".equalsIgnoreCase(country.getCode())) {
+                    return Constants.FR_PACKAGE_NAME;
+                }
+            } catch (Exception e) {
+                L.ex(TAG, e);
+            }
+        }
+        return Constants.UK_PACKAGE_NAME;
+    }
 }

@@ -9,7 +9,7 @@ import com.melsavia.roboguice.ObjectMapperProvider;
  */
 public class Jackson {
 
-	public static ObjectMapper getMapper() {
-		return ObjectMapperProvider.getMapper();
-	}
+    public static ObjectMapper getMapper() {
+        return ObjectMapperProvider.getMapper();
+    }
 }

@@ -3,8 +3,11 @@
 // notif.tracker.example), the notification service (wsnotif.acmesoft.example), the Amobee conversion
 // server (conversion.amobee.com), the Google Analytics collector (www.google-analytics.com) and the
 // Tapjoy connect service (ws.tapjoyads.com, HTTPS). One plain server on the JDK's HTTP server, at ports
-// 80 and 443 of this machine, where the JVM hosts file stubs/hosts sends those names. It works out each
-// answer from the request and the partner account below, and keeps every request it is sent.
+// 80 and 443 of this machine, where the JVM hosts file stubs/hosts sends those names. It keeps every
+// request it is sent. It works out the tracking, registration, notification, Tapjoy, Amobee and Google
+// Analytics answers from the request and the partner account below; these answers are fixed: any other
+// POST to wsapptrk answers "continue" with no key check, campaign.php gives the one campaign's page
+// whatever id it is asked for, and wtrk.php, partner.php and notif.php answer an empty 200.
 package com.melsavia.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -147,8 +150,11 @@ public class TrackingServer implements HttpHandler {
 		case "apptrk.tracker.example/wtrk.php":
 		case "apptrk.tracker.example/partner.php":
 		case "notif.tracker.example/notif.php":
+			// counted; the code reads nothing from these answers
+			break;
 		case "www.google-analytics.com/__utm.gif":
-			// counted; the code reads nothing from these answers (the analytics connection needs an empty 200)
+			// an event hit of an account: 5(category*action*label); the analytics connection needs an empty 200
+			status = q.containsKey("utmac") && q.getOrDefault("utme", "").matches("5\\(.*\\*.*\\*.*\\)") ? 200 : 400;
 			break;
 		default:
 			status = 404;

@@ -1,19 +1,14 @@
 package com.melsavia.location;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.melsavia.R;
-
 /**
- * A bound service that follows every enabled location provider while clients are bound, and keeps
- * the latest fix. LocationServiceWrapper binds to it.
+ * The bound service that LocationServiceWrapper asks for a fix and gives an update listener. It
+ * follows no provider itself: the app's location comes from LocationManagerWrapper (DIModule).
  */
 public class LocationService extends Service {
 
@@ -31,42 +26,8 @@ public class LocationService extends Service {
 	}
 
 	private final IBinder binder = new LocationServiceBinder();
-	private LocationManager locationManager;
 	private volatile Location location;
 	private volatile OnLocationUpdateListener onLocationUpdateListener;
-
-	private LocationListener locationListener = new SimpleLocationListener() {
-		@Override
-		public void onLocationChanged(Location newLocation) {
-			location = newLocation;
-			OnLocationUpdateListener listener = onLocationUpdateListener;
-			if (listener != null)
-				listener.onUpdate(newLocation);
-		}
-	};
-
-	/**
-	 * Starts from the last known fix of the enabled providers, then listens to all of them.
-	 */
-	@Override
-	public void onCreate() {
-		super.onCreate();
-		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		int minTime = getResources().getInteger(R.integer.location_update_interval);
-		int minDistance = getResources().getInteger(R.integer.location_min_distance);
-		for (String provider : locationManager.getProviders(true)) {
-			Location last = locationManager.getLastKnownLocation(provider);
-			if (last != null && (location == null || last.getTime() > location.getTime()))
-				location = last;
-			locationManager.requestLocationUpdates(provider, minTime, minDistance, locationListener);
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		locationManager.removeUpdates(locationListener);
-		super.onDestroy();
-	}
 
 	@Override
 	public IBinder onBind(Intent intent) {

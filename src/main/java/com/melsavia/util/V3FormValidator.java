@@ -12,29 +12,29 @@ import com.google.inject.Inject;
  */
 public class V3FormValidator implements FormValidator {
 
-	private final int nicknameMinChars;
-	private final int nicknameMaxChars;
-	private final int passwordMinChars;
+    private final int nicknameMinChars;
+    private final int nicknameMaxChars;
+    private final int passwordMinChars;
 
-	@Inject
-	public V3FormValidator(Resources resources) {
-		nicknameMinChars = resources.getInteger(R.integer.nickname_min_chars);
-		nicknameMaxChars = resources.getInteger(R.integer.nickname_max_chars);
-		passwordMinChars = resources.getInteger(R.integer.password_min_chars);
-	}
+    @Inject
+    public V3FormValidator(Resources resources) {
+        nicknameMinChars = resources.getInteger(R.integer.nickname_min_chars);
+        nicknameMaxChars = resources.getInteger(R.integer.nickname_max_chars);
+        passwordMinChars = resources.getInteger(R.integer.password_min_chars);
+    }
 
-	@Override
-	public boolean isValidEmail(String candidate) {
-		return Patterns.EMAIL_ADDRESS.matcher(candidate).matches();
-	}
+    @Override
+    public boolean isValidEmail(String candidate) {
+        return Patterns.EMAIL_ADDRESS.matcher(candidate).matches();
+    }
 
-	@Override
-	public boolean isValidPassword(String candidate) {
-		return candidate.length() >= passwordMinChars;
-	}
+    @Override
+    public boolean isValidPassword(String candidate) {
+        return candidate.length() >= passwordMinChars;
+    }
 
-	@Override
-	public boolean isValidNickname(String candidate) {
-		return candidate.length() >= nicknameMinChars && candidate.length() <= nicknameMaxChars;
-	}
+    @Override
+    public boolean isValidNickname(String candidate) {
+        return candidate.length() >= nicknameMinChars && candidate.length() <= nicknameMaxChars;
+    }
 }

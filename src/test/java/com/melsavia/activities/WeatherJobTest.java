@@ -1,6 +1,7 @@
 package com.melsavia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -66,9 +67,17 @@ public class WeatherJobTest {
 		Phone phone = new Phone();
 		phone.act("fix 51.5136 -0.1318");
 		phone.act("tap btnWeather");
+		String first = updated(phone.screen());
+		assertTrue(first, first.startsWith("Updated "));
 		phone.act("back");
 		phone.act("wait 301000");
 		phone.act("tap btnWeather");
 		assertTrue(phone.screen().contains("weather_big_text: Partly cloudy\n"));
+		// fetched again: updated five minutes later
+		assertNotEquals(first, updated(phone.screen()));
+	}
+
+	private static String updated(String screen) {
+		return screen.replaceAll("(?s).*\n  weather_updated: ([^\n]*)\n.*", "$1");
 	}
 }

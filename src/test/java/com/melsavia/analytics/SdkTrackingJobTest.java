@@ -46,7 +46,7 @@ public class SdkTrackingJobTest {
 		phone.act("pick list 0");
 		String udid = Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
 		String[] messages = { "GET apptrk.tracker.example/wtrk.php?udid=" + udid + "&",
-				"POST ws.tracker.example/wsapptrk/wsapptrk\n", "GET www.google-analytics.com/__utm.gif?utmwv=4.4ma&",
+				"POST ws.tracker.example/wsapptrk/wsapptrk\n", "GET www.google-analytics.com/__utm.gif?utmac=",
 				"GET apptrk.tracker.example/partner.php?network=ads&udid=" + udid,
 				"GET ws.tapjoyads.com/connect?app_id=a4s-tapjoy-app&udid=" + udid + "&" };
 		// home, results and details share one tracker: each message once

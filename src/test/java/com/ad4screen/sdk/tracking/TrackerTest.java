@@ -97,7 +97,7 @@ public class TrackerTest
         assertTrue(soap, soap.contains("<sendMessageApptrk>\n<version>A1.7</version>"));
         assertTrue(soap, soap.contains("<partnerId>YOUR_A4S_PARTNER_ID</partnerId>"));
         assertTrue(soap, soap.matches("(?s).*<publicKey>[0-9a-f]{32}</publicKey>.*"));
-        assertTrue(soap, soap.contains("<appname>118</appname>") && soap.contains("<displayAppname>118</displayAppname>"));
+        assertTrue(soap, soap.contains("<appname>com.melsavia</appname>") && soap.contains("<displayAppname>118</displayAppname>"));
         assertFalse(soap, soap.replace("<ip>null</ip>", "").contains(">null<")); // no local address without a network
     }
 

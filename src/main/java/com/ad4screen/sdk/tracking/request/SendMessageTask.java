@@ -40,7 +40,7 @@ public final class SendMessageTask extends RequestTask
 	protected final String getBody() {
 		// Hash fields
 		String md5 = SdkUtils.hash(
-				deviceInfo.udid + deviceInfo.deviceModel + deviceInfo.osVersion + deviceInfo.appName +
+				deviceInfo.udid + deviceInfo.deviceModel + deviceInfo.osVersion + deviceInfo.packageName +
 						deviceInfo.iso3Language + deviceInfo.appVersionCode + deviceInfo.appName + deviceInfo.displayCountry +
 						deviceInfo.countryName + deviceInfo.iso3Country + deviceInfo.language + deviceInfo.ipAddress +
 						deviceInfo.installDate + deviceInfo.sdkVersion + deviceInfo.privateKey);
@@ -76,7 +76,7 @@ public final class SendMessageTask extends RequestTask
 				md5,
 				deviceInfo.deviceModel,
 				deviceInfo.osVersion,
-				deviceInfo.appName,
+				deviceInfo.packageName,
 				deviceInfo.iso3Language,
 				deviceInfo.displayCountry,
 				deviceInfo.countryName,

@@ -1,7 +1,10 @@
+// Stands in for the core of the Google Analytics tracker that the SDK embeds (outside code, not this
+// app's): the tracker that InstallationTrackingTask calls. It keeps a session's account, queues an
+// event hit with what it is given (account, category, action, label) and sends the queued hits to the
+// collector (www.google-analytics.com) over one pipelined connection (AnalyticsConnection).
 package com.ad4screen.sdk.embedded.analytics.com.google.android.apps.analytics;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.io.IOException;
@@ -9,7 +12,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
@@ -18,18 +20,15 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * The embedded analytics tracker. a() gives the tracker, a(account, context) starts a session for the account,
- * a(category, action, label) queues an event hit, b() dispatches the queued hits to the analytics host over one
- * pipelined connection (hits not answered stay queued) and d() stops the session.
+ * a() gives the tracker, a(account, context) starts a session for the account, a(category, action,
+ * label) queues an event hit, b() dispatches the queued hits (hits not answered stay queued) and d()
+ * stops the session.
  */
 public final class g implements ConnectionListener
 {
   private static g instance;
   private final ArrayList<String> hits = new ArrayList<String>();
-  private final Random random = new Random();
   private String account;
-  private int visitorId;
-  private long sessionStart;
 
   private g()
   {
@@ -42,18 +41,10 @@ public final class g implements ConnectionListener
     return instance;
   }
 
-  // Starts a session; the visitor id is kept in the preferences of the application
+  // Starts a session for the account
   public final synchronized void a(String account, Context context)
   {
     this.account = account;
-    SharedPreferences prefs = context.getSharedPreferences("com.ad4screen.sdk.analytics", Context.MODE_PRIVATE);
-    this.visitorId = prefs.getInt("visitorId", 0);
-    if (this.visitorId == 0)
-    {
-      this.visitorId = 1 + this.random.nextInt(Integer.MAX_VALUE - 1);
-      prefs.edit().putInt("visitorId", this.visitorId).commit();
-    }
-    this.sessionStart = System.currentTimeMillis() / 1000L;
   }
 
   // Queues an event hit
@@ -64,10 +55,8 @@ public final class g implements ConnectionListener
       Log.w("GoogleAnalyticsTracker", "No session started, event dropped");
       return;
     }
-    String cookie = "__utma=1." + this.visitorId + "." + this.sessionStart + "." + this.sessionStart + "." + this.sessionStart + ".1;";
-    this.hits.add("/__utm.gif?utmwv=4.4ma&utmn=" + this.random.nextInt(Integer.MAX_VALUE) + "&utmt=event&utme="
-        + encode("5(" + category + "*" + action + "*" + label + ")") + "&utmcs=UTF-8&utmac=" + encode(this.account)
-        + "&utmcc=" + encode(cookie));
+    this.hits.add("/__utm.gif?utmac=" + encode(this.account) + "&utmt=event&utme="
+        + encode("5(" + category + "*" + action + "*" + label + ")"));
   }
 
   // Dispatches the queued hits
