@@ -45,6 +45,8 @@ public class WeatherJobTest {
 
 	@Test
 	public void withOnlyAFixThePlaceIsNamedFromTheDevicesGeocoderAndTheWeatherIsUpdatedToday() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy");
+		String today = day.format(new Date());
 		Phone phone = new Phone();
 		phone.act("fix 53.479 -2.245");
 		phone.start();
@@ -52,7 +54,9 @@ public class WeatherJobTest {
 		phone.act("tap btnWeather");
 		String weather = phone.screen();
 		assertTrue(weather.contains("btnLocation: Manchester United Kingdom\n"));
-		assertTrue(weather, weather.contains("weather_updated: Updated " + new SimpleDateFormat("dd/MM/yyyy").format(new Date())));
+		// today, or tomorrow when the run passed midnight
+		assertTrue(weather, weather.contains("weather_updated: Updated " + today)
+				|| weather.contains("weather_updated: Updated " + day.format(new Date())));
 
 		phone.act("back");
 		phone.act("fix 48.86 2.347");
