@@ -568,6 +568,9 @@ public class Phone {
 		}
 		settle();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row != null && !row.isShown()) {
+			throw new Refused("row " + position + " not shown"); // a hidden header or footer
+		}
 		long id = list.getItemIdAtPosition(position);
 		if (!hold && row != null && row.hasOnClickListeners()) {
 			row.performClick(); // a row with its own click listener (a header) takes the tap itself

@@ -551,9 +551,10 @@ public class SearchActivity extends BaseActivity {
         } else if (currentLocalityItem != null && currentLocalityItem.name.equals(localityTerm) && currentLocalityItem.id > 0) {
             // We already have a stored ID as we have selected one from the autocomplete locality list.
             // It should now be stored persistently.
-            Locality locality = new Locality(currentLocalityItem.name, currentLocalityItem.id);
-            // A new Locality is built from the name and id and persisted, rather than the list
-            // item itself.
+            Locality locality = new Locality(currentLocalityItem.name, currentLocalityItem.id,
+                    currentLocalityItem.clat, currentLocalityItem.clon);
+            // A new Locality is built from the name, id and centre and persisted, rather than the
+            // list item itself.
             localityManager.storeLocality(locality);
             storeRecentLocality(currentLocalityItem);
         } else {
@@ -612,9 +613,8 @@ public class SearchActivity extends BaseActivity {
      * @param locality The locality to store.
      */
     private void storeRecentLocality(Locality locality) {
-        // Stores only the name and id.
         dbRecentLocalityAdapter.open();
-        dbRecentLocalityAdapter.storeTerm(locality.getString(), locality.getId());
+        dbRecentLocalityAdapter.storeTerm(locality);
         dbRecentLocalityAdapter.close();
     }
 

@@ -223,7 +223,7 @@ public class SelectLocationActivity extends BaseActivity {
             Locality l = new Locality(item.getString(), item.getId());
 
             localityManager.storeLocality((Locality) item);
-            storeRecentLocality(item.getString(), item.getId());
+            storeRecentLocality((Locality) item);
             setToLocation(l);
             prefs.setLocationSelected();
             iMM.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
@@ -241,12 +241,12 @@ public class SelectLocationActivity extends BaseActivity {
 
                 // If the text matches one of our autocomplete items it is stored directly,
                 // otherwise the locality is confirmed first
-                AutoCompleteItem localityItem = localityAutocompleteAdapter.getEquivalentItem(item);
-                // A typed name matching a list item is stored at once, with the matched item's id.
+                Locality localityItem = localityAutocompleteAdapter.getEquivalentItem(item);
+                // A typed name matching a list item stores that item at once, as a picked row does.
                 if (localityItem != null) {
 
-                    localityManager.storeLocality(new Locality(localityItem.getString(), localityItem.getId()));
-                    storeRecentLocality(localityItem.getString(), localityItem.getId());
+                    localityManager.storeLocality(localityItem);
+                    storeRecentLocality(localityItem);
 
                     setToLocation(item);
                     // As a picked row does: the splash reads 1006 as a chosen locality.
@@ -315,7 +315,7 @@ public class SelectLocationActivity extends BaseActivity {
                     // selected one.
                     Locality locality = new Locality(editLocation.getText().toString(), -1L);
                     localityManager.storeLocality(locality);
-                    storeRecentLocality(locality.getString(), locality.getId());
+                    storeRecentLocality(locality);
 
                     setResult(1006);
                     // Falls back to the default country so later screens have one set.
@@ -435,15 +435,9 @@ public class SelectLocationActivity extends BaseActivity {
     /**
      * The store is opened and closed around every single write.
      */
-    private void storeRecentLocality(String name, long id) {
+    private void storeRecentLocality(Locality locality) {
         dbRecentLocalityAdapter.open();
-        dbRecentLocalityAdapter.storeTerm(name, id);
-        dbRecentLocalityAdapter.close();
-    }
-
-    private void storeRecentLocality(AutoCompleteItem item) {
-        dbRecentLocalityAdapter.open();
-        dbRecentLocalityAdapter.storeTerm(item.getString(), item.getId());
+        dbRecentLocalityAdapter.storeTerm(locality);
         dbRecentLocalityAdapter.close();
     }
 
@@ -544,7 +538,7 @@ public class SelectLocationActivity extends BaseActivity {
                     if (prefs.getCountry() == null) {
                         prefs.storeCountry(i18nHelper.getDefaultCountry());
                     }
-                    storeRecentLocality(locality.getString(), locality.getId());
+                    storeRecentLocality(locality);
                     setToLocation(locality);
                     if (isFromSplash) {
                         setResult(1006);

@@ -10,7 +10,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * Raising this runs onUpgrade, which drops and rebuilds both tables and discards stored
 	 * history.
 	 */
-	private static final int DB_VERSION = 13;
+	private static final int DB_VERSION = 14;
 	private static final String DB_NAME = "app118";
 	/**
 	 * Each history table keeps at most this many rows; the triggers below enforce it.
@@ -33,6 +33,8 @@ public class DbHelper extends SQLiteOpenHelper {
 			"integer primary key autoincrement, " +
 			DbRecentAdapter.KEY_TERM + " text not null, " +
 			DbRecentAdapter.LOCATION_ID + " long, " +             
+			DbRecentLocalityAdapter.KEY_CLAT + " real, " +
+			DbRecentLocalityAdapter.KEY_CLON + " real, " +
 			DbRecentAdapter.TYPE + " text not null" +
 			");";
 

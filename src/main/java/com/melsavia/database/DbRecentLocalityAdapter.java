@@ -20,6 +20,8 @@ public class DbRecentLocalityAdapter<T extends AutoCompleteItem>  extends DbRece
 	private static final String TABLE = "recent_localities";
 	private static final String KEY_TERM = "term";
 	private static final String KEY_LOCID = "locid";
+	static final String KEY_CLAT = "clat";
+	static final String KEY_CLON = "clon";
 
 	@Inject
 	public DbRecentLocalityAdapter(Context _context) {
@@ -42,10 +44,13 @@ public class DbRecentLocalityAdapter<T extends AutoCompleteItem>  extends DbRece
 	}
 
 	@Override
-	public long storeTerm(String term, long id) {
+	public long storeTerm(T item) {
+		long id = item.getId();
 		ContentValues values = new ContentValues();
-		values.put(KEY_TERM, term);
+		values.put(KEY_TERM, item.getString());
 		values.put(KEY_LOCID, id);
+		values.put(KEY_CLAT, ((Locality) item).getClat());
+		values.put(KEY_CLON, ((Locality) item).getClon());
 		values.put(TYPE, ITEM_TYPE.LOCALITY.name());
 		// An existing row for this location id is deleted before inserting, so each location
 		// appears once.
@@ -84,7 +89,7 @@ public class DbRecentLocalityAdapter<T extends AutoCompleteItem>  extends DbRece
 	@SuppressWarnings("unchecked")
 	public List<T> getRecentTerms() {		
 		Cursor c = db.query(TABLE, new String[] { KEY_ID, KEY_TERM,
-				KEY_LOCID}, null, null,
+				KEY_LOCID, KEY_CLAT, KEY_CLON}, null, null,
 				null, null, null);
 		List<T> localities = new ArrayList<T>();
 		if (c != null){
@@ -92,10 +97,13 @@ public class DbRecentLocalityAdapter<T extends AutoCompleteItem>  extends DbRece
 				if (c.moveToFirst()) {
 					int termColumnIndex = c.getColumnIndex(KEY_TERM);
 					int idColumnIndex = c.getColumnIndex(KEY_LOCID);
+					int clatColumnIndex = c.getColumnIndex(KEY_CLAT);
+					int clonColumnIndex = c.getColumnIndex(KEY_CLON);
 					do {
 						String term = c.getString(termColumnIndex);
 						long locid = c.getLong(idColumnIndex);				
-						T tempItem = (T) new Locality(term,locid);
+						T tempItem = (T) new Locality(term, locid, c.getDouble(clatColumnIndex),
+								c.getDouble(clonColumnIndex));
 						localities.add(tempItem);
 					}
 					while (c.moveToNext());

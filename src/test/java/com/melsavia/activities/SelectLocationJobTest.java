@@ -82,4 +82,33 @@ public class SelectLocationJobTest {
 		phone.act("pick countrySelector 1");
 		assertFalse(phone.screen().contains("txtTerm:"));
 	}
+
+	@Test
+	public void aLocalityEnteredOrPickedFromTheRecentOnesHereOrInSearchGivesItsOwnWeather() throws Exception {
+		Phone phone = new Phone();
+		phone.act("providers off");
+		phone.act("tap skip");
+		phone.act("type editLocation Birmingham");
+		phone.act("enter editLocation");
+		assertTrue(phone.screen().contains("btnLocation: Birmingham\n  btnWeather: 13°\n"));
+		phone.act("tap btnLocation");
+		phone.act("type editLocation Manchester");
+		phone.act("enter editLocation");
+
+		phone.act("tap btnLocation");
+		phone.act("pick lvLocalities 0");
+		assertTrue(phone.screen().contains("btnLocation: Birmingham\n  btnWeather: 13°\n"));
+		phone.act("tap btnWeather");
+		assertTrue(phone.screen().contains("weather_big_temp: 13°\n  weather_big_text: Cloudy\n"));
+
+		phone.act("back");
+		phone.act("tap btnGotoSearch");
+		phone.act("type editSearch pizza");
+		phone.act("touch editLocation");
+		// below the current-location row: Manchester, then Birmingham stored again
+		phone.act("pick listACLocality 1");
+		phone.act("tap btnSearch");
+		phone.act("tap btnHome");
+		assertTrue(phone.screen().contains("btnLocation: Manchester\n  btnWeather: 11°\n"));
+	}
 }
