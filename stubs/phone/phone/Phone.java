@@ -223,6 +223,10 @@ public class Phone {
 				answer(arg(w, 1));
 			} else if (a.equals("back")) {
 				back();
+			} else if (a.equals("rotate")) {
+				shown();
+				screens.peek().controller.recreate();
+				anyActivity = top();
 			} else if (a.equals("wait")) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) number(arg(w, 1))));
 			} else if (a.equals("push")) {

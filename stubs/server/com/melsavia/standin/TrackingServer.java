@@ -1,6 +1,6 @@
 // Stands in for the ad and analytics services that the push and tracking SDK and the analytics code
 // call, none of which can be had here: the tracking service (ws.tracker.example, apptrk.tracker.example,
-// notif.tracker.example), the notification service (wsnotif.acmesoft.example), the Amobee conversion
+// notif.tracker.example), the notification service (wsnotif.acmesoft.example, HTTPS), the Amobee conversion
 // server (conversion.amobee.com), the Google Analytics collector (www.google-analytics.com) and the
 // Tapjoy connect service (ws.tapjoyads.com, HTTPS). One plain server on the JDK's HTTP server, at ports
 // 80 and 443 of this machine, where the JVM hosts file stubs/hosts sends those names. It keeps every
@@ -51,7 +51,7 @@ public class TrackingServer implements HttpHandler {
 	private static final int CAMPAIGN = 7;
 	private static final String CAMPAIGN_TEXT = "This week: deals near you";
 	private static final String CAMPAIGN_URL = "http://wsnotif.acmesoft.example/campaign.php?id=" + CAMPAIGN;
-	// the certificate of ws.tapjoyads.com, trusted by the test JVM (pom.xml, javax.net.ssl.trustStore)
+	// the certificate of ws.tapjoyads.com and wsnotif.acmesoft.example, trusted by the test JVM (pom.xml, javax.net.ssl.trustStore)
 	private static final String TLS_STORE = "stubs/server/standin-tls.p12";
 	private static final char[] TLS_PASSWORD = "standin".toCharArray();
 	private static final Pattern ELEMENT = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
@@ -120,7 +120,7 @@ public class TrackingServer implements HttpHandler {
 		Map<String, String> q = params(uri.getRawQuery());
 		Map<String, String> soap = new HashMap<String, String>();
 		for (Matcher m = ELEMENT.matcher(body); m.find(); ) {
-			soap.put(m.group(1), m.group(2).trim());
+			soap.put(m.group(1), text(m.group(2).trim()));
 		}
 		int status = 200;
 		String type = "text/xml; charset=utf-8";
@@ -201,6 +201,11 @@ public class TrackingServer implements HttpHandler {
 		}
 		return "<status>OK</status>\n<notification><text>" + CAMPAIGN_TEXT + "</text><url>" + CAMPAIGN_URL
 				+ "</url><a4sid>" + CAMPAIGN + "</a4sid></notification>";
+	}
+
+	/** The text of an XML element, its entities read back. */
+	private static String text(String xml) {
+		return xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 	}
 
 	private static String envelope(String content) {

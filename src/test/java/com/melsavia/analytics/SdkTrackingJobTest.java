@@ -1,9 +1,11 @@
 package com.melsavia.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.ad4screen.sdk.tracking.Tracker;
 import com.ad4screen.sdk.tracking.Trackers;
 import com.melsavia.standin.TrackingServer;
 
@@ -12,8 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
+import java.io.StringReader;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import phone.Phone;
 
@@ -61,5 +69,23 @@ public class SdkTrackingJobTest {
 		for (String m : messages) {
 			assertEquals(m, 2, sent(m));
 		}
+	}
+
+	@Test
+	public void aTurnedScreenStaysTrackedAndTheDeviceModelArrivesAsItIs() throws Exception {
+		ShadowBuild.setModel("AT&T Axia");
+		Phone phone = new Phone();
+		phone.act("fix 48.8566 2.3522");
+		phone.act("tap btnGotoSearch");
+		phone.act("rotate");
+		assertTrue(Tracker.isStarted(phone.top()));
+
+		List<String> received = TrackingServer.received();
+		String soap = null;
+		for (String r : received.subList(from, received.size())) {
+			soap = r.contains("<sendMessageApptrk>") ? r.substring(r.indexOf('\n') + 1) : soap;
+		}
+		Document message = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(soap)));
+		assertEquals("Android AT&T Axia", message.getElementsByTagName("deviceModel").item(0).getTextContent());
 	}
 }

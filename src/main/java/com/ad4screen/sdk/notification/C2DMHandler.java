@@ -59,7 +59,7 @@ public class C2DMHandler extends BroadcastReceiver
                 {
                     Intent richpush = new Intent(context, RichPush.class);
                     richpush.putExtra("com.ad4screen.sdk.notification.EXTRA_NOTIFICATION_PARAMETERS", intent.getExtras());
-                    PendingIntent resultIntent = PendingIntent.getActivity(context, 0, richpush, 0);
+                    PendingIntent resultIntent = PendingIntent.getActivity(context, 0, richpush, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     int icon = context.getApplicationInfo().icon;

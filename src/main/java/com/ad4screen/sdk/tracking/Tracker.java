@@ -245,10 +245,10 @@ public final class Tracker
         if (activity == null) {
             SdkUtils.log("Error : Cannot use tracking on null activity");
         }
-        else if (bundle != null && bundle.getBoolean("com.ad4screen.sdk.tracking.SAVING_STATE", false)) {
-            bundle.remove("com.ad4screen.sdk.tracking.SAVING_STATE");
-        }
         else {
+            if (bundle != null && bundle.getBoolean("com.ad4screen.sdk.tracking.SAVING_STATE", false)) {
+                bundle.remove("com.ad4screen.sdk.tracking.SAVING_STATE");
+            }
             final Credentials credentials = loadCredentials(activity, options);
             if (credentials == null) {
                 SdkUtils.log("Error : could not load any credentials");

@@ -2,6 +2,7 @@ package com.ad4screen.sdk.tracking;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -40,7 +41,7 @@ public final class TrackerUtils
     public static void trackNotification(final Activity activity, final boolean useSharedWorker, final Integer notificationId) {
         final Tracker tracker = Tracker.trackersByActivity.get((Object)activity);
         if (tracker != null) {
-            final String url = tracker.trackerContext.notificationTrackingUrl.replace("|id|", tracker.info.udid).replace("|country|", tracker.info.countryName).replace("|lang|", tracker.info.iso3Language).replace("|pid|", tracker.info.partnerId);
+            final String url = tracker.trackerContext.notificationTrackingUrl.replace("|id|", Uri.encode(tracker.info.udid)).replace("|country|", Uri.encode(tracker.info.countryName)).replace("|lang|", Uri.encode(tracker.info.iso3Language)).replace("|pid|", Uri.encode(tracker.info.partnerId));
             String urlWithId;
             if (notificationId != null) {
                 urlWithId = url.replace("|nid|", notificationId.toString());

@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.ad4screen.sdk.common.SdkUtils;
 import com.ad4screen.sdk.notification.activities.Popup;
 import com.ad4screen.sdk.notification.activities.RichPush;
 import com.ad4screen.sdk.tracking.Trackers;
@@ -23,8 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Locale;
+import org.robolectric.annotation.Config;
 
 import phone.Phone;
 
@@ -56,6 +59,7 @@ public class PushJobTest {
 	}
 
 	@Test
+	@Config(qualifiers = "en-rTT-xhdpi")
 	public void theDeviceRegistersAndAPushIsShownOpenedAndDismissed() throws Exception {
 		Phone phone = new Phone();
 		phone.act("fix 48.8566 2.3522");
@@ -72,13 +76,17 @@ public class PushJobTest {
 		// the page has loaded: its web view shows, the spinner is gone
 		assertEquals(View.VISIBLE, phone.top().findViewById(3002).getVisibility());
 		assertEquals(View.GONE, phone.top().findViewById(3004).getVisibility());
+		TextView title = (TextView) ((ViewGroup) phone.top().findViewById(3003)).getChildAt(1);
+		assertEquals(SdkUtils.dpToPx(app, 16), title.getTextSize(), 0.5f);
 		assertNull(shadowOf(notifications).getNotification(1001));
 		assertTrue(received("GET notif.tracker.example/notif.php?user=" + udid() + "&camp=9&"));
-		// the display country's space is escaped, so the parameters after it arrive too
-		assertTrue(received("&country=" + Locale.getDefault().getDisplayCountry().replace(" ", "%20") + "&partner="));
+		// the display country is escaped, so the parameters after it arrive too
+		assertTrue(received("&country=Trinidad%20%26%20Tobago&partner="));
 
 		phone.act("back");
 		phone.act("push a4stitle=Tonight a4scontent=Two for one");
+		Intent open = shadowOf(shadowOf(notifications).getNotification(1001).contentIntent).getSavedIntent();
+		assertEquals("Two for one", open.getBundleExtra("com.ad4screen.sdk.notification.EXTRA_NOTIFICATION_PARAMETERS").getString("a4scontent"));
 		phone.act("answer negative");
 		assertEquals(HomeActivity.class, phone.top().getClass());
 	}

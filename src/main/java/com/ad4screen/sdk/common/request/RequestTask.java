@@ -21,8 +21,7 @@ public abstract class RequestTask implements Runnable
     protected abstract void onResponse(String response);
     
     protected HttpURLConnection openConnection(final String url) throws IOException {
-        // A value such as a display country may hold spaces, which a device's HTTP stack escapes.
-        return (HttpURLConnection)new URL(url.replace(" ", "%20")).openConnection();
+        return (HttpURLConnection)new URL(url).openConnection();
     }
     
     @Override

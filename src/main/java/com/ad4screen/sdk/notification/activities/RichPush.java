@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,11 @@ public class RichPush extends A4SActivity
         {
             extras = getIntent().getBundleExtra("com.ad4screen.sdk.notification.EXTRA_NOTIFICATION_PARAMETERS");
             payload = NotificationPayload.fromBundle(extras);
+            if(payload == null)
+            {
+                finish();
+                return;
+            }
 
             // Track the notification when a tracking key is set
             boolean track = false;
@@ -158,7 +164,7 @@ public class RichPush extends A4SActivity
                     title.setText(payload.title);
                     title.setGravity(Gravity.CENTER_VERTICAL);
                     title.setTextColor(Color.WHITE);
-                    title.setTextSize(SdkUtils.dpToPx(this, 16));
+                    title.setTextSize(TypedValue.COMPLEX_UNIT_PX, SdkUtils.dpToPx(this, 16));
                     title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     title.setSingleLine();
                     title.setHorizontallyScrolling(true);

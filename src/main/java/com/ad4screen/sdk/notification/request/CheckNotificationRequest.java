@@ -112,6 +112,6 @@ public final class CheckNotificationRequest extends SoapRequest
     @Override
     protected final String getUrl()
     {
-        return "http://wsnotif.acmesoft.example/index.php";
+        return "https://wsnotif.acmesoft.example/index.php";
     }
 }

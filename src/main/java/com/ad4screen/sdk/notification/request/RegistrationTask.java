@@ -64,6 +64,6 @@ public final class RegistrationTask extends SoapRequest
     @Override
     protected final String getUrl()
     {
-        return "http://wsnotif.acmesoft.example/index.php";
+        return "https://wsnotif.acmesoft.example/index.php";
     }
 }

@@ -1,5 +1,7 @@
 package com.ad4screen.sdk.tracking.request;
 
+import android.text.TextUtils;
+
 import com.ad4screen.sdk.common.SdkUtils;
 import com.ad4screen.sdk.common.request.RequestTask;
 import com.ad4screen.sdk.tracking.model.DeviceInfo;
@@ -47,7 +49,7 @@ public final class SendEventsTask extends RequestTask
 
 		if (details != null) {
 			for (String detail : details) {
-				detailsXml.append("<string>").append(detail).append("</string>\n");
+				detailsXml.append("<string>").append(TextUtils.htmlEncode(String.valueOf(detail))).append("</string>\n");
 			}
 		}
 		detailsXml.append("</details>\n");

@@ -1,5 +1,7 @@
 package com.ad4screen.sdk.tracking.request;
 
+import android.text.TextUtils;
+
 import com.ad4screen.sdk.common.SdkUtils;
 import com.ad4screen.sdk.common.request.RequestTask;
 import com.ad4screen.sdk.tracking.model.DeviceInfo;
@@ -74,16 +76,16 @@ public final class SendMessageTask extends RequestTask
 				deviceInfo.telephonyDeviceId,
 				deviceInfo.partnerId,
 				md5,
-				deviceInfo.deviceModel,
-				deviceInfo.osVersion,
+				TextUtils.htmlEncode(deviceInfo.deviceModel),
+				TextUtils.htmlEncode(deviceInfo.osVersion),
 				deviceInfo.packageName,
 				deviceInfo.iso3Language,
-				deviceInfo.displayCountry,
-				deviceInfo.countryName,
+				TextUtils.htmlEncode(deviceInfo.displayCountry),
+				TextUtils.htmlEncode(deviceInfo.countryName),
 				deviceInfo.iso3Country,
 				deviceInfo.language,
 				deviceInfo.appVersionCode,
-				deviceInfo.appName,
+				TextUtils.htmlEncode(deviceInfo.appName),
 				deviceInfo.ipAddress,
 				deviceInfo.installDate
 		);
