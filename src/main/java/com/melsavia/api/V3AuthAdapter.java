@@ -77,12 +77,12 @@ public class V3AuthAdapter implements AuthAdapter {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("username", username);
 		params.put("password", password);
-		preferences.setUserId(username);
-		preferences.setPassword(password);
 		SignUpResponse response = getResponse(url, params, SignUpResponse.class);
 		switch (response.detail) {
 		case 0:
 			storeToken(response.token);
+			preferences.setUserId(username);
+			preferences.setPassword(password);
 			break;
 		case 2:
 			throw new AuthenticationFailureException();

@@ -28,16 +28,22 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 	private final String TAG = getClass().getSimpleName();
 
 	/**
-	 * Replaced as a whole by setItems. getCount and getItem read this field rather than the list
-	 * given to the superclass.
+	 * The items shown, replaced as a whole by setItems, setRecentItems and the filter's results.
+	 * getCount and getItem read this field rather than the list given to the superclass.
 	 */
 	private volatile List<T> items;
 
 	/**
-	 * Keyed by item text. Items whose text is a key get the recent label and are left out of
-	 * filter matches.
+	 * The items the filter matches against, set with items by setItems and setRecentItems. Lists
+	 * are replaced, never changed, once the filter's worker thread may read them.
 	 */
-	private Map<String, T> recentItemMap = new HashMap<String, T>();
+	private volatile List<T> allItems;
+
+	/**
+	 * Keyed by item text, replaced as a whole by setRecentItems. Items whose text is a key get the
+	 * recent label; the filter matches the keys instead of those items.
+	 */
+	private volatile Map<String, T> recentItemMap = new HashMap<String, T>();
 
 	private Context context;
 
@@ -51,6 +57,7 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 
 		this.context = _context;
 		this.items = _items;
+		this.allItems = _items;
 		this.prefs = prefs;
 		this.dbRecentAdapter = dbAdapter;
 	}
@@ -102,7 +109,14 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 				// A null or empty constraint yields zero results, so publishResults keeps the
 				// current items.
 				if (constraint != null && constraint.length() > 0) {
-					for (T item : items) {
+					// Recent items whose text matches are shown with their recent label.
+					for (String key : keys) {
+						if (key.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+							tempShownItems.add(recentItemMap.get(key));
+						}
+					}
+
+					for (T item : allItems) {
 
 						String str = null;
 						if (item instanceof com.melsavia.autocomplete.AutoCompleteItem) {
@@ -110,7 +124,7 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 									.getString();
 						}
 
-						// Items already held as recent are skipped, so they are not matched again.
+						// Items already held as recent are skipped, so they are not shown twice.
 						if (recentItemMap.containsKey(item.getString())) {
 							continue;
 						}
@@ -141,10 +155,9 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 					// list.
 					if (results.count > 0) {
 						// Filter calls publishResults on the UI thread after performFiltering
-						// finishes on a worker thread. The list is therefore refilled here, after
-						// the background pass has stopped reading it.
-						items.clear();
-						items.addAll((Collection<? extends T>) results.values);
+						// finishes on a worker thread. The shown list is replaced here, and the
+						// list the filter matches against stays whole for a later, wider term.
+						items = new ArrayList<T>((Collection<? extends T>) results.values);
 					}
 
 				}
@@ -158,18 +171,20 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 
 	/**
 	 * Replaces the contents with the recent terms from the database. A failure in open propagates
-	 * before the list is refilled.
+	 * before the list is replaced.
 	 */
 	public void setRecentItems() {
 
-		items.clear();
+		List<T> recentItems = new ArrayList<T>();
+		Map<String, T> recentMap = new HashMap<String, T>();
 
 		dbRecentAdapter.open();
 
 		try {
 
 			for (T recent : dbRecentAdapter.getRecentTerms()) {
-				items.add(recent);
+				recentItems.add(recent);
+				recentMap.put(recent.getString(), recent);
 			}
 
 		} finally {
@@ -182,6 +197,9 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 			}
 		}
 
+		items = recentItems;
+		allItems = recentItems;
+		recentItemMap = recentMap;
 	}
 
 	@Override
@@ -218,8 +236,9 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 	 */
 	public void setItems(List<T> items) {
 		synchronized (items) {
-			this.items = items;
 			Collections.sort(items);
+			this.items = items;
+			this.allItems = items;
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.melsavia.autocomplete;
 
 import android.content.Context;
+import android.location.Location;
 
 import com.melsavia.L;
 import com.melsavia.R;
@@ -37,11 +38,13 @@ public class SearchItemsTask extends RoboAsyncTask<Void> {
     }
 
     /**
-     * Runs on the background thread; the suggestions are handed to the callback only if the API
-     * call succeeds.
+     * Runs on the background thread; the suggestions near the current fix, if there is one, are
+     * handed to the callback only if the API call succeeds.
      */
     public Void call() throws Exception {
-        callback.setSearchItems(term, apiAdapter.getAutocompleteCategories(term, 0.0, 0.0, 0));
+        Location location = locationServiceWrapper.getLocation();
+        callback.setSearchItems(term, location == null ? apiAdapter.getAutocompleteCategories(term, 0.0, 0.0, 0)
+                : apiAdapter.getAutocompleteCategories(term, location.getLatitude(), location.getLongitude(), radius));
         return null;
     }
 

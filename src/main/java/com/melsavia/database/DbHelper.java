@@ -88,9 +88,10 @@ public class DbHelper extends SQLiteOpenHelper {
 	
 	public void clearRecentLocalities(){
 		SQLiteDatabase db = this.getWritableDatabase();
-		// Empties the table by dropping and recreating it, then closes the database.
+		// Empties the table by dropping and recreating it with its trigger, then closes the database.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECENTLOCALITIES);
 		db.execSQL(DB_CREATE_RECENTLOCALITIES);
+		db.execSQL(TRIGGER_HISTORY_LOCALITIES_CREATE);
 		db.close();
 	}
 
@@ -99,6 +100,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Same drop-and-recreate approach as clearRecentLocalities, for the search history.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_RECENTSEARCHES);
 		db.execSQL(DB_CREATE_RECENTSEARCHES);
+		db.execSQL(TRIGGER_HISTORY_SEARCH_CREATE);
 		db.close();
 
 	}

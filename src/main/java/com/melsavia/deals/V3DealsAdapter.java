@@ -59,27 +59,26 @@ public class V3DealsAdapter implements DealsAdapter {
 	@Override
 	public Collection<Deal> getDealsByLocality(long localityId) throws Exception {
 		// A null from the cache means missing or expired. The API result is then stored, even if
-		// it is empty.
-		Collection<Deal> deals = cache.getDealsForLocality(localityId);
+		// it is empty. No radius is given here, which the cache keeps as 0.
+		Collection<Deal> deals = cache.getDealsForLocality(localityId, 0);
 		if(deals != null) {
 			return deals;
 		} else {
 			deals = apiAdapter.getDealsByLocality(localityId);
-			cache.storeDealsForLocality(localityId, deals);
+			cache.storeDealsForLocality(localityId, 0, deals);
 			return deals;
 		}
 	}
 
 	@Override
 	public Collection<Deal> getDealsByLocality(long localityId, int radius) throws Exception {
-		// The cache key is the locality alone, so this overload shares entries with the one above
-		// whatever the radius.
-		Collection<Deal> deals = cache.getDealsForLocality(localityId);
+		// The cache key is the locality with the radius, so each radius keeps its own entry.
+		Collection<Deal> deals = cache.getDealsForLocality(localityId, radius);
 		if(deals != null) {
 			return deals;
 		} else {
 			deals = apiAdapter.getDealsByLocality(localityId, radius);
-			cache.storeDealsForLocality(localityId, deals);
+			cache.storeDealsForLocality(localityId, radius, deals);
 			return deals;
 		}
 	}

@@ -14,23 +14,23 @@ public class V3DealsCache implements DealsCache {
 	/**
 	 * One timestamp covers every locality, so storing any entry extends the life of all of them.
 	 */
-	private volatile HashMap<Long, Collection<Deal>> dealsForLocality;
+	private volatile HashMap<String, Collection<Deal>> dealsForLocality;
 	private volatile Time timeStamp;
 	
 	public V3DealsCache() {
-		dealsForLocality = new HashMap<Long, Collection<Deal>>();
+		dealsForLocality = new HashMap<String, Collection<Deal>>();
 		timeStamp = new Time();
 		timeStamp.setToNow();
 	}
 
 	@Override
-	public void storeDealsForLocality(Long localityId, Collection<Deal> deals) {
-		dealsForLocality.put(localityId, deals);
+	public void storeDealsForLocality(Long localityId, int radius, Collection<Deal> deals) {
+		dealsForLocality.put(localityId + "/" + radius, deals);
 		timeStamp.setToNow();
 	}
 
 	@Override
-	public Collection<Deal> getDealsForLocality(Long localityId) {
+	public Collection<Deal> getDealsForLocality(Long localityId, int radius) {
 		Time now = new Time();
 		now.setToNow();
 		long current = now.toMillis(true);
@@ -40,10 +40,10 @@ public class V3DealsCache implements DealsCache {
 		if(current - stamp > 300000L) {
 			// The stamp is left untouched here. After expiry every lookup empties the map again
 			// until the next store.
-			dealsForLocality = new HashMap<Long, Collection<Deal>>();
+			dealsForLocality = new HashMap<String, Collection<Deal>>();
 		}
 		
-		return dealsForLocality.get(localityId);
+		return dealsForLocality.get(localityId + "/" + radius);
 	}
 
 }

@@ -161,7 +161,6 @@ public class Locality implements Comparable<AutoCompleteItem>, AutoCompleteItem,
     public int hashCode() {
         return new HashCodeBuilder().
             append(name).
-            append(id).
             toHashCode();
     }
 

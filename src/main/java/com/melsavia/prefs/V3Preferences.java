@@ -374,8 +374,9 @@ public class V3Preferences implements KGBPreferences
 			throw new IllegalArgumentException("no mock location if not debugging");
 		}
 		
+		boolean reset = prefs.getBoolean(RESET, false);
 		setReset(false);
-		return true;
+		return reset;
 	}
 	
 	

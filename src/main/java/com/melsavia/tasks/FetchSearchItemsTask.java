@@ -17,10 +17,12 @@ public class FetchSearchItemsTask extends RoboAsyncTask<List<AutoCompleteItem>> 
 	private SearchItemManager searchItemManager;
 	
 	private String term;
+	private FetchSearchItemsCallback callback;
 	
 	public FetchSearchItemsTask(Context context, String term, FetchSearchItemsCallback callback) {
 		super(context);
 		this.term = term;
+		this.callback = callback;
 	}
 	
 	/**
@@ -30,5 +32,10 @@ public class FetchSearchItemsTask extends RoboAsyncTask<List<AutoCompleteItem>> 
 	@Override
 	public List<AutoCompleteItem> call() throws Exception {
 		return searchItemManager.getItems(term);
+	}
+
+	@Override
+	protected void onSuccess(List<AutoCompleteItem> items) {
+		callback.setSearchItems(items);
 	}
 }

@@ -43,8 +43,8 @@ public class LoadLocalitiesTaskRG extends RoboAsyncTask<List<Locality>> {
 
     @Override
     protected void onSuccess(List<Locality> autocompleteItems) {
-        //check that this transaction LoadLocalities match the initial search term
-        if (!term.equalsIgnoreCase(prefs.getLocalitySearchTerm()))
+        //check that this transaction LoadLocalities match the initial search term, when it has one
+        if (term != null && !term.equalsIgnoreCase(prefs.getLocalitySearchTerm()))
             return;
         callback.initLocalityAutocompleteList(term, autocompleteItems);
     }

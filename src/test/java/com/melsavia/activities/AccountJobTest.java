@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.melsavia.R;
 import com.melsavia.prefs.KGBPreferences;
 
 import org.junit.Test;
@@ -57,6 +60,15 @@ public class AccountJobTest {
 		phone.act("tap btnLogout");
 		assertNull(token());
 		assertTrue(phone.screen().contains("toast You are logged out."));
+
+		// a refused try keeps the credentials of the last login for the form
+		phone.act("pick tableLogin 0");
+		phone.act("type editPassword wrong1");
+		phone.act("tap btnLogin");
+		phone.act("answer positive");
+		phone.act("back");
+		phone.act("pick tableLogin 0");
+		assertEquals("secret1", ((TextView) phone.top().findViewById(R.id.editPassword)).getText().toString());
 	}
 
 	@Test

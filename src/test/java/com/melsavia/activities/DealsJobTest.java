@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
+import com.melsavia.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +44,23 @@ public class DealsJobTest {
 		phone.act("pick tableDeals 0");
 		assertEquals(DetailsActivity.class, phone.top().getClass());
 		assertTrue(phone.screen().contains("Bean There Café"));
+	}
+
+	@Test
+	public void aPlaceWhoseFirstFourDealsHomeShowedHasAllItsDealsOnTheDealsTab() throws Exception {
+		Phone phone = new Phone();
+		phone.act("fix 51.5136 -0.1318");
+		phone.act("tap btnLocation");
+		phone.act("type editLocation Lond");
+		phone.act("pick lvLocalities 1");
+		assertEquals(4, deals(phone));
+		phone.act("tap btnDeals");
+		assertEquals(DealsActivity.class, phone.top().getClass());
+		assertTrue(phone.screen(), deals(phone) > 4);
+	}
+
+	/** The deal rows of the table, whose children are the rows and the separators between them. */
+	private static int deals(Phone phone) {
+		return (((ViewGroup) phone.top().findViewById(R.id.tableDeals)).getChildCount() + 1) / 2;
 	}
 }

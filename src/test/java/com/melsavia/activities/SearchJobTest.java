@@ -36,7 +36,7 @@ public class SearchJobTest {
 
 		phone.act("tap btnSearch_actionbar");
 		String search = phone.screen();
-		assertTrue(search.contains("txtTerm: Taxis"));
+		assertTrue(search.contains("txtTerm: Taxis\n  txtRecent: Recent\n"));
 		assertTrue(search.contains("editLocation: London"));
 	}
 

@@ -1,6 +1,7 @@
 package com.melsavia.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.melsavia.autocomplete.AutoCompleteItem;
 import com.melsavia.autocomplete.AutoCompleteTerm;
@@ -60,5 +61,11 @@ public class DbRecentSearchAdapterTest {
 		new DbRecentSearchAdapter<AutoCompleteItem>(context).clear();
 
 		assertEquals(0, readBack().size());
+		// the history keeps its five newest searches after a clear too
+		for (String term : new String[] { "bakery", "dentist", "florist", "garage", "hotel", "plumber" }) {
+			store(new AutoCompleteTerm(term));
+		}
+		assertEquals(5, readBack().size());
+		assertFalse(readBack().containsKey("bakery"));
 	}
 }

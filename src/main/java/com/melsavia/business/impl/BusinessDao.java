@@ -84,10 +84,17 @@ public class BusinessDao implements IBusinessDao {
         try {
             // check if the listing is in the db
             DetailedListing l = this.fetchBusiness(listing.getId());
-            // Lookup is by the string id, so reusing the stored numeric _id makes createOrUpdate
-            // update that row instead of inserting a duplicate.
+            // Lookup is by the string id, so reusing the stored numeric _ids makes createOrUpdate
+            // update those rows instead of inserting duplicates; the stored numbers give way to
+            // the new ones.
             if (l != null) { // then this is an update, not a create
                 listing.set_id(l.get_id());
+                listing.getAddress().set_id(l.getAddress().get_id());
+                listing.getCore().set_id(l.getCore().get_id());
+                listing.getContact().set_id(l.getContact().get_id());
+                listing.getSpatial().set_id(l.getSpatial().get_id());
+                listing.getSpatial().getGeocoord().set_id(l.getSpatial().getGeocoord().get_id());
+                this.deleteTelephoneNumbers(l.getContact().get_id());
             }
 
             // set now as the timestamp for the save
@@ -259,8 +266,8 @@ public class BusinessDao implements IBusinessDao {
 
     @Override
     public int deleteBusiness(String id) {
-        // The listing is loaded first to learn the _ids of its sub-records. Address, core and
-        // contact must be present.
+        // The listing is loaded first to learn the _ids of its sub-records. Address, core,
+        // contact and spatial info must be present.
         DetailedListing listing = fetchBusiness(id);
         int result = -1;
         if (listing == null) {
@@ -274,6 +281,8 @@ public class BusinessDao implements IBusinessDao {
             // Numbers are found by the contact's _id column, so they can be removed after the
             // contact row.
             this.deleteTelephoneNumbers(listing.getContact().get_id());
+            spatialInfoDao.deleteById(listing.getSpatial().get_id());
+            geoCoordinateDao.deleteById(listing.getSpatial().getGeocoord().get_id());
 
             // The returned count is for the main listing row only.
             result = detailedListingDao.deleteById(listing.get_id());

@@ -95,6 +95,10 @@ public class Address {
 		return _id;
 	}
 
+	public void set_id(int _id) {
+		this._id = _id;
+	}
+
 	public void setDetailedListing(DetailedListing detailedListing) {
 		this.detailedListing = detailedListing;
 	}

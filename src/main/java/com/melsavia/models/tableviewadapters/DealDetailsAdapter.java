@@ -29,12 +29,12 @@ public class DealDetailsAdapter extends ArrayAdapter<DealDetailsTableViewItem> {
     private String url;
 
     /**
-     * Reads url at click time, so it opens whatever URL the most recently bound row stored.
+     * Opens the URL that the tapped button was bound with.
      * NEW_TASK lets it start from a context that is not an Activity.
      */
     private View.OnClickListener onBtnPurchaseClickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) v.getTag()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -67,7 +67,7 @@ public class DealDetailsAdapter extends ArrayAdapter<DealDetailsTableViewItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get a URL link from the deal details items and assign it to 'url'.
         // This is so the URL
-        // can later be passed to onBtnPurchaseClickListener.
+        // can later be set on this row's button for onBtnPurchaseClickListener.
         url = items.get(position).getURL();
 
         // Initialise all UI elements
@@ -96,6 +96,7 @@ public class DealDetailsAdapter extends ArrayAdapter<DealDetailsTableViewItem> {
         // Sets the onClick handler for the button (onBtnPurchaseClickListener)
         Button btnPurchase = (Button) view.findViewById(R.id.btnPurchase);
         btnPurchase.setOnClickListener(onBtnPurchaseClickListener);
+        btnPurchase.setTag(url);
 
         // Sets the image for the badge
         ImageView imgBadge = (ImageView) view.findViewById(R.id.imgDealsBadge);
