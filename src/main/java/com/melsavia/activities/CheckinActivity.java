@@ -168,14 +168,16 @@ public class CheckinActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_checkin_activity);
 
-		// On recreation the saved response is shown without posting again; a fresh start with a
-		// token posts a new check-in.
+		// On recreation the saved response, if one had come, is shown without posting again; a fresh
+		// start with a token posts a new check-in.
 		if (savedInstanceState != null) {
 			checkinResponse = (CheckinPostResponse) savedInstanceState
 					.getSerializable(CHECKIN_RESPONSE);
 			dealsListing = getListingsFromJson(savedInstanceState
 					.getStringArray("deals_listing"));
-			setTexts(checkinResponse);
+			if (checkinResponse != null) {
+				setTexts(checkinResponse);
+			}
 		} else {
 			if (prefs.getToken() != null) {
 				new ContinueCheckinTask(this).execute();
@@ -236,9 +238,11 @@ public class CheckinActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle out) {
-		// Only the check-in response is stored, so a restore shows the same scores without another
-		// post.
+		super.onSaveInstanceState(out);
+		// The check-in response and the deals are stored, so a restore shows the same scores and
+		// title without another post.
 		out.putSerializable(CHECKIN_RESPONSE, checkinResponse);
+		out.putStringArray("deals_listing", dealsString);
 	}
 
 	@Override

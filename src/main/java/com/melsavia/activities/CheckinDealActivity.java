@@ -157,6 +157,7 @@ public class CheckinDealActivity extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle out) {
+		super.onSaveInstanceState(out);
 		// The key is written only when serialization succeeds, so restore finds either valid JSON
 		// or nothing.
 		String json = null;

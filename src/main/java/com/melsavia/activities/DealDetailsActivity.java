@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melsavia.L;
 import com.melsavia.R;
@@ -125,8 +126,7 @@ public class DealDetailsActivity extends	 BaseActivity {
 			DealDetailsAdapter dealAdapter = new DealDetailsAdapter(DealDetailsActivity.this, tableDealDetailsItems, dealsBadgeImageResolver.getResourceIdDealGreen());
 			tableDealDetails.setAdapter(dealAdapter);
 
-			// The progress bar is hidden only here. On failure the exception is logged and the bar
-			// stays as it was.
+			// The progress bar is hidden here, or in onException, which also says no deal was found.
 			progressBar.setVisibility(View.INVISIBLE);
 		}
 		 
@@ -134,6 +134,8 @@ public class DealDetailsActivity extends	 BaseActivity {
 		protected void onException(Exception e)
 		{
 			L.ex(TAG, e);
+			Toast.makeText(DealDetailsActivity.this, getString(R.string.not_today), Toast.LENGTH_SHORT).show();
+			progressBar.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -139,8 +139,8 @@ public class DealsActivity extends BaseActivity
 
 		tableDeals.setOnItemClickListener(onListingClickListener);
 
-    	// After recreation the deals saved as JSON are shown again without a new request. A parse
-    	// failure is only logged.
+    	// After recreation the deals saved as JSON are shown again without a new request. When none
+    	// can be read back (a parse failure is logged), they are fetched as on a fresh start.
     	if (savedInstanceState != null) {
     		Collection<Deal> newDeals = null;
     		try {
@@ -160,7 +160,11 @@ public class DealsActivity extends BaseActivity
     		catch (IOException e) {
     			L.ex(TAG, e );
     		}
-    		initDeals(newDeals);
+    		if (newDeals != null) {
+    			initDeals(newDeals);
+    		} else {
+    			new GetDealsTask().execute();
+    		}
     	} else {
     		new GetDealsTask().execute();
     	}
@@ -191,6 +195,7 @@ public class DealsActivity extends BaseActivity
 	
 	@Override public void onSaveInstanceState(final Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		try {
 			// Serialised through the same Deals wrapper that onCreate reads back. Any failure is
 			// logged, so the saved state may lack the deals.

@@ -456,7 +456,7 @@ public class DetailsActivity extends BaseActivity {
             detailsBar.setVisibility(View.VISIBLE);
         }
         // A fresh start fetches the details. A restore reads the JSON kept in onSaveInstanceState,
-        // and a failure there is only logged, with no fetch started.
+        // and a failure there (no details were kept) is logged and the details are fetched.
         if (detailedListing == null) {
             if (savedInstanceState == null) {
                 new GetDetailsTask(this, listingId).execute();
@@ -467,6 +467,7 @@ public class DetailsActivity extends BaseActivity {
                     showDetails(detailedListing);
                 } catch (Exception e) {
                     L.ex(TAG, e);
+                    new GetDetailsTask(this, listingId).execute();
                 }
                 L.i(TAG, "savedInstanceState not null");
             }
@@ -486,6 +487,10 @@ public class DetailsActivity extends BaseActivity {
         boolean handled = false;
         switch (item.getItemId()) {
             case R.id.share:
+                // Only loaded details have a business to share.
+                if (detailedListing == null) {
+                    return true;
+                }
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // Shares the listing name as the subject and its description as the body.
@@ -727,14 +732,14 @@ public class DetailsActivity extends BaseActivity {
 
     private void selectAction() {
         // Both kinds of deals present opens the list. Exactly one check-in deal opens it directly,
-        // and exactly one paid deal opens its detail page. Any other count opens the list.
-        // getDeals() is read on every path.
+        // and exactly one paid deal opens its detail page. Any other count opens the list. With
+        // check-in deals a null deals list counts as none.
         if (detailedListing.getCheckInDeals() != null) {
-            if (detailedListing.getCheckInDeals().size() >= 1 && detailedListing.getDeals().size() >= 1) {
+            if (detailedListing.getCheckInDeals().size() >= 1 && detailedListing.getDeals() != null && detailedListing.getDeals().size() >= 1) {
                 setAction(DEALS_LIST);
             } else if (detailedListing.getCheckInDeals().size() == 1) {
                 setAction(CHECKIN_DEAL);
-            } else if (detailedListing.getDeals().size() == 1) {
+            } else if (detailedListing.getDeals() != null && detailedListing.getDeals().size() == 1) {
                 setAction(PURCHASE_DEAL);
             } else {
                 setAction(DEALS_LIST);
@@ -892,6 +897,7 @@ public class DetailsActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle out) {
+        super.onSaveInstanceState(out);
         String json = null;
         try {
             json = mapper.writeValueAsString(detailedListing);
@@ -1066,13 +1072,14 @@ public class DetailsActivity extends BaseActivity {
 
         @Override
         protected void onSuccess(DetailedListing detailedListing) {
-            // Any failure is only logged in onException, and the progress bar stays visible.
             showDetails(detailedListing);
         }
 
         @Override
         protected void onException(Exception e) {
             L.ex(TAG, e);
+            // As with no listing, the screen shows a notice and closes.
+            buildTableView(null);
         }
     }
 }

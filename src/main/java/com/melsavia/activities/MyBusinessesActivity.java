@@ -234,8 +234,8 @@ public class MyBusinessesActivity extends BaseListActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Row views are recycled, so each field set here may still hold values from an earlier
-			// row.
+			// Row views are recycled, so the address fields are cleared when this row's listing has no
+			// address.
 			if (convertView == null)
 				convertView = getLayoutInflater().inflate(R.layout.listrow_serp, null);
 
@@ -260,6 +260,9 @@ public class MyBusinessesActivity extends BaseListActivity {
 
 				TextView txtAddress2 = (TextView) convertView.findViewById(R.id.txtPostcode);
 				txtAddress2.setText(listing.getAddress().getPostCode());
+			} else {
+				((TextView) convertView.findViewById(R.id.txtAddress)).setText("");
+				((TextView) convertView.findViewById(R.id.txtPostcode)).setText("");
 			}
 
 			// The provider name is unused. Only the latitude and longitude feed distanceTo.

@@ -229,7 +229,10 @@ public class ReviewsActivity extends BaseListActivity {
 					// Reviews are appended to the same list the adapter wraps, so
 					// notifyDataSetChanged is enough to show them.
 					ReviewsActivity.this.reviews.addAll(reviews);
-					reviewsListAdapter.notifyDataSetChanged();
+					// No adapter is set up when the listing extra failed to parse.
+					if (reviewsListAdapter != null) {
+						reviewsListAdapter.notifyDataSetChanged();
+					}
 					textNoResults.setVisibility(View.GONE);
 				} else {
 					textNoResults.setVisibility(View.VISIBLE);
@@ -295,6 +298,8 @@ public class ReviewsActivity extends BaseListActivity {
 				spsb.setSpan(new UnderlineSpan(), 0, spsb.length(),
 						SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
 				btnLinkName.setText(spsb);
+			} else {
+				btnLinkName.setText("");
 			}
 			btnLinkName.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -328,6 +333,10 @@ public class ReviewsActivity extends BaseListActivity {
 
 		@Override
 		public void onClick(View v) {
+			// Without a parsed listing there is no business to open.
+			if (listing == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setClass(ReviewsActivity.this, DetailsActivity.class);
 			intent.putExtra("listing_id", listing.getId());

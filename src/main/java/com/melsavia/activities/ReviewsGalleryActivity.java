@@ -170,6 +170,8 @@ public class ReviewsGalleryActivity extends BaseActivity {
 				spsb.setSpan(new UnderlineSpan(), 0, spsb.length(),
 						SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
 				btnLinkName.setText(spsb);
+			} else {
+				btnLinkName.setText("");
 			}
 			// The listener captures the final position, so it opens the source of this item's
 			// review.
@@ -219,6 +221,10 @@ public class ReviewsGalleryActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			// Without a parsed listing there is no business to open.
+			if (listing == null) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setClass(ReviewsGalleryActivity.this, DetailsActivity.class);
 			intent.putExtra("listing_id", listing.getId());

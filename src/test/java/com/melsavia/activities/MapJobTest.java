@@ -62,6 +62,16 @@ public class MapJobTest {
 		// checking in asks for a login first
 		phone.act("tap btnCheckIn");
 		assertEquals(LoginActivity.class, phone.top().getClass());
+		// left at its login, the check-in screen is turned and asks again
+		phone.act("back");
+		assertEquals(CheckinActivity.class, phone.top().getClass());
+		phone.act("rotate");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.act("type editEmail anna@example.com");
+		phone.act("type editPassword secret1");
+		phone.act("tap btnLogin");
+		phone.act("answer positive");
+		assertTrue(phone.screen().contains("points_button: 10\n"));
 	}
 
 	@Test
