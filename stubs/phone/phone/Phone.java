@@ -37,8 +37,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -214,7 +216,14 @@ public class Phone {
 					row(list, (int) number(arg(w, 2)), a.equals("hold"));
 				}
 			} else if (a.equals("scroll")) {
-				shownView(arg(w, 1), AdapterView.class).setSelection((int) number(arg(w, 2)));
+				AdapterView<?> list = shownView(arg(w, 1), AdapterView.class);
+				int position = (int) number(arg(w, 2));
+				list.setSelection(position);
+				// a row that cannot be selected, such as a footer, comes into view as a finger brings it
+				for (int i = 0; list instanceof AbsListView && i < 100 && list.getLastVisiblePosition() < position; i++) {
+					settle();
+					((AbsListView) list).scrollListBy(list.getHeight() / 2);
+				}
 			} else if (a.equals("touch")) {
 				touch(shownView(arg(w, 1), View.class), w.length > 2 ? w[2].trim().split("\\s+") : null);
 			} else if (a.equals("menu")) {
@@ -576,7 +585,9 @@ public class Phone {
 			throw new Refused("row " + position + " not shown"); // a hidden header or footer
 		}
 		long id = list.getItemIdAtPosition(position);
-		if (!hold && row != null && row.hasOnClickListeners()) {
+		if (!hold && list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+			return; // as on a device, a row that is not enabled takes no tap
+		} else if (!hold && row != null && row.hasOnClickListeners()) {
 			row.performClick(); // a row with its own click listener (a header) takes the tap itself
 		} else if (!hold) {
 			list.performItemClick(row, position, id);

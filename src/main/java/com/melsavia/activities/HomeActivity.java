@@ -257,6 +257,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Before the first fetch completes the adapter is null; the resulting exception is caught
         // and logged, so neither deals nor the locality id are saved.
         try {

@@ -294,7 +294,8 @@ public class SERPActivity extends BaseListActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		footerSerp = inflater.inflate(R.layout.footer_serp, null, false);
 
-		listView.addFooterView(footerSerp);
+		// The footer holds the More button; the row around it opens no listing.
+		listView.addFooterView(footerSerp, null, false);
 
         int imgBadgeResId = dealsBadgeImageResolver.getResourceIdDealGreen();
 		listAdapter = new ListingsAdapter(this, imgBadgeResId);
@@ -306,9 +307,10 @@ public class SERPActivity extends BaseListActivity {
 
 		btnGotoSearch.setOnClickListener(onBtnGotoSearchClickListener);
 
-		// A recreated activity restores its listings, merchants, page and label from the saved
-		// JSON and does not fetch again. The keys must match those written in onSaveInstanceState.
-		if (savedInstanceState != null){
+		// A recreated activity that saved its listings restores them, its merchants, page and label
+		// from the saved JSON and does not fetch again; one recreated before its first result fetches
+		// anew. The keys must match those written in onSaveInstanceState.
+		if (savedInstanceState != null && savedInstanceState.containsKey(LISTING)){
             try {
 					blnMerchantListing = savedInstanceState.getBoolean(MERCHANT_LISTING);
 					setPageNumber(savedInstanceState.getInt(PAGE_NUMBER));
@@ -318,6 +320,9 @@ public class SERPActivity extends BaseListActivity {
 
 	                setListAdapter(listAdapter);
 	        		getListView().setOnItemClickListener(onListingClickListener);
+	                progressBar.setVisibility(View.GONE );
+	                txtNoResults.setVisibility(View.VISIBLE);
+	                btnMap.setOnClickListener(onBtnMapClickListener);
                 txtLabel.setText(savedInstanceState.getString(LABEL));
             } catch (JsonParseException e) {
             	L.ex(TAG, e);
@@ -348,6 +353,7 @@ public class SERPActivity extends BaseListActivity {
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         Listings l = new Listings();
         try
@@ -399,7 +405,10 @@ public class SERPActivity extends BaseListActivity {
 				startActivityForResult(intent, FILTER);
 				break;
 			case R.id.menuMaps:
-				startShowOnMapActivity();
+				// Only listings that have come can be shown on the map.
+				if (items != null) {
+					startShowOnMapActivity();
+				}
 				break;
 			default:
 				handled = super.onOptionsItemSelected(item);
@@ -883,6 +892,8 @@ public class SERPActivity extends BaseListActivity {
             } catch (Exception e) {
                 L.ex(TAG, e);
                 listings = new ArrayList<List<Listing>>();
+                listings.add(new ArrayList<Listing>());
+                listings.add(new ArrayList<Listing>());
             }
             return listings;
 		}
@@ -893,8 +904,9 @@ public class SERPActivity extends BaseListActivity {
 			// the merchant listings.
 			visibilityAppendbutton(lst.get(0).size());
 			
-			// A further page can only turn the merchant flag on. Any other load sets it from its own
-			// merchants and drops the header built for the old ones.
+			// A further page can only turn the merchant flag on, and keeps the merchants that the header
+			// was built from unless there were none. Any other load sets them from its own merchants
+			// and drops the header built for the old ones.
 			if (!getAppend()) {
 				setMerchantListing(false);
 				if (gallery != null)
@@ -904,7 +916,8 @@ public class SERPActivity extends BaseListActivity {
 			if (lst.get(1).size() > 0)
 				setMerchantListing(true);
 
-			merchantItems = lst.get(1);
+			if (!getAppend() || merchantItems.isEmpty())
+				merchantItems = lst.get(1);
 
 			// Appending extends the current list with the next page. Otherwise the list is
 			// replaced and the adapter and click listener are attached. This is the path for a

@@ -128,7 +128,7 @@ public class SelectLocationActivity extends BaseActivity {
      */
     Runnable noCountryDialogRunnable = new Runnable() {
         // Posted with a delay of maxWaitForCountriesMillis when the country load starts, and
-        // removed when it succeeds. Dismissing it leaves for HomeActivity.
+        // removed when it succeeds or the screen is destroyed. Dismissing it leaves for HomeActivity.
         @Override
         public void run() {
             Dialog dialog = dialogTool.displayMessage(R.string.dlgTitleNoCountry,
@@ -493,6 +493,7 @@ public class SelectLocationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(noCountryDialogRunnable);
     }
 
     // -------------- Async Task Call Backs -----------

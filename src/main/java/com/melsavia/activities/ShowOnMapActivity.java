@@ -512,14 +512,14 @@ public class ShowOnMapActivity extends BaseMapActivity  {
 		public List<Listing> call() throws Exception
 		{
 			
-			// The "listing" extra holds one JSON string per listing. Any parse failure returns
-			// null and leaves the listings field unassigned.
+			// The "listing" extra holds one JSON string per listing. Any parse failure ends the
+			// task in onException, so onSuccess never runs without the listings field.
 			String[] listingsJson = getIntent().getExtras().getStringArray("listing");
 			try {
 				listings = getListingsFromJson(listingsJson);
 				return listings;
 			} catch (Exception e) {
-				return null;
+				throw e;
 			}
 		}
 

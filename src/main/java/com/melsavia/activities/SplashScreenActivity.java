@@ -209,6 +209,13 @@ public class SplashScreenActivity extends RoboActivity {
 		analytics.unregisterService();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		removeCallbacks();
+		locationManager.unRegisterOnLocationUpdateListener(listener);
+	}
+
 	private void showNoLocationDialog() {
 		showOkOrSkip(noLocationText, NO_LOCATION);
 	}
@@ -282,6 +289,7 @@ public class SplashScreenActivity extends RoboActivity {
 					} catch (Exception e) {
 						removeCallbacks();
 						L.ex(TAG, e);
+						selectManually();
 					}
 					// The listener is unregistered after the first update whatever the outcome, so
 					// only one fix is handled.

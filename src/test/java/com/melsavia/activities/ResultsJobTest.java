@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -40,8 +41,18 @@ public class ResultsJobTest {
 		assertEquals("Westminster Minicabs", ((Listing) featured.getItemAtPosition(0)).getCore().getName());
 		assertEquals("Shoreditch Cars", ((Listing) featured.getItemAtPosition(1)).getCore().getName());
 		assertEquals(1 + 20 + 1, list(phone).getCount());
+		// turned with its results: they stay, the spinner is gone and the map button works
+		phone.act("rotate");
+		assertEquals(1 + 20 + 1, list(phone).getCount());
+		assertEquals(View.GONE, phone.top().findViewById(R.id.progressbar).getVisibility());
+		phone.act("tap btnMap");
+		assertEquals(ShowOnMapActivity.class, phone.top().getClass());
+		phone.act("back");
 
 		phone.act("scroll list 21");
+		// the row around the More button opens nothing
+		phone.act("pick list 21");
+		assertEquals(SERPActivity.class, phone.top().getClass());
 		phone.act("tap btnMore");
 		assertEquals(1 + 21 + 1, list(phone).getCount());
 		assertEquals("Ealing Private Hire", row(phone, 21));
@@ -88,5 +99,12 @@ public class ResultsJobTest {
 		assertEquals(SERPActivity.class, phone.top().getClass());
 		assertTrue(results.contains("message: Your location could not be found. Please choose a place."));
 		assertFalse(results.contains("txtName:"));
+		phone.act("menu menuMaps");
+		assertEquals(SERPActivity.class, phone.top().getClass());
+		// turned before any result came: the screen looks again and tells again
+		phone.act("answer positive");
+		phone.act("rotate");
+		assertEquals(SERPActivity.class, phone.top().getClass());
+		assertTrue(phone.screen().contains("message: Your location could not be found. Please choose a place."));
 	}
 }

@@ -188,6 +188,13 @@ public class BalloonItemizedOverlay<Item> extends ItemizedOverlay<ListingOverlay
                                         // call overridden method
                                         onBalloonTap(thisIndex);
                                         return true;
+                                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                                        // A cancelled touch, as when the map starts panning, only
+                                        // clears the pressed state.
+                                        if (d.setState(new int[] {})) {
+                                                d.invalidateSelf();
+                                        }
+                                        return true;
                                 } else {
                                         return false;
                                 }

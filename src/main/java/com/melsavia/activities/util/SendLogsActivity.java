@@ -101,6 +101,7 @@ public class SendLogsActivity extends RoboActivity {
 				sb.append(line);
 				sb.append(System.getProperty("line.separator"));
 			}
+			p.destroy();
 
 		} catch (final IOException e) {
 			// After a read failure the report still goes out with any lines already read.
