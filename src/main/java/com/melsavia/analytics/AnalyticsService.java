@@ -65,6 +65,7 @@ public class AnalyticsService extends RoboService {
         // Ends and flushes the analytics sessions when the service is destroyed, which follows the
         // last client unbinding from an auto-created binding.
         analyticsWrapper.destroy();
+        super.onDestroy();
     }
 
     /**

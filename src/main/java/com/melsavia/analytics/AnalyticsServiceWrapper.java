@@ -74,6 +74,7 @@ public class AnalyticsServiceWrapper {
         // Unbinds only after a connection has been reported.
         if (bound) {
             context.unbindService(sConnection);
+            bound = false;
             }
     }
     

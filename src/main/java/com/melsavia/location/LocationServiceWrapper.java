@@ -120,6 +120,7 @@ public class LocationServiceWrapper implements ILocationServiceWrapper{
 			catch (Exception e) {
 				L.e(TAG, "we should do something about this!", e);
 			}
+			bound = false;
 		}
 	}
 
@@ -133,6 +134,7 @@ public class LocationServiceWrapper implements ILocationServiceWrapper{
 			catch (Exception e) {
 				L.e(TAG, "Service unregister failure");
 			}
+			bound = false;
 		}
 	}
 

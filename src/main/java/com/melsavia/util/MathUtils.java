@@ -13,8 +13,8 @@ public class MathUtils {
     }
     
     public static String displayDistanceKm(double dist) {
-        // With "#.#", 3.14 gives "3.1km" and 3.0 gives "3km".
-        DecimalFormat df = new DecimalFormat("#.#");        
+        // With "0.#", 3.14 gives "3.1km", 3.0 gives "3km" and 0.5 gives "0.5km".
+        DecimalFormat df = new DecimalFormat("0.#");        
         return df.format(dist) + "km";
     }
     

@@ -101,6 +101,8 @@ public class SlowGallery extends Gallery {
             MotionEvent e2 = MotionEvent.obtain(100, 100, MotionEvent.ACTION_MOVE, startX, startY, 0);
             //this is the speed with which the fling will do the scroll
             SlowGallery.this.onFling(e1, e2, flingSpeed, 0);
+            e1.recycle();
+            e2.recycle();
             flingPosition++;
             //executes again the task
             handler.postDelayed(this, flingTime);

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 public class TranslucentButton extends Button {
 	
-	private static int initialColor=0;
+	private int initialColor=0;
 	private static final int DISABLEDALPHA = 128;
 	private static final int DISABLEDALPHAHEX = -2147483648;
 	

@@ -53,7 +53,7 @@ public class WeatherView extends ViewGroup {
     }
 
     public WeatherView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**

@@ -1,8 +1,15 @@
 package com.melsavia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.LocationListener;
+import android.location.LocationManager;
+
+import com.melsavia.weather.impl.KGBWeatherAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -10,6 +17,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import phone.Phone;
 
@@ -79,6 +87,25 @@ public class WeatherJobTest {
 		assertTrue(phone.screen().contains("weather_big_text: Partly cloudy\n"));
 		// fetched again: updated five minutes later
 		assertNotEquals(first, updated(phone.screen()));
+	}
+
+	@Test
+	public void aFixThatComesAfterHomeOpenedShowsTheWeatherAndEndsBothWaits() throws Exception {
+		Phone phone = new Phone();
+		phone.act("nofix");
+		phone.act("wait 11000");
+		phone.act("tap ok");
+		// the current-location row: home opens with no place and no fix
+		phone.act("pick lvLocalities 0");
+		assertEquals(HomeActivity.class, phone.top().getClass());
+		assertTrue(phone.screen().contains("btnWeather: Loading…\n"));
+		phone.act("fix 51.5136 -0.1318");
+		assertTrue(phone.screen().contains("btnWeather: 14°\n"));
+		// the weather button waited on the network and the GPS provider; its first fix ends both waits
+		for (LocationListener l : shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+				.getRequestLocationUpdateListeners()) {
+			assertFalse(l.getClass().getName(), l.getClass().getName().startsWith(KGBWeatherAdapter.class.getName()));
+		}
 	}
 
 	private static String updated(String screen) {

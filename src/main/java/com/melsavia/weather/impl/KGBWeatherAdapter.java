@@ -159,6 +159,16 @@ public class KGBWeatherAdapter implements WeatherAdapter {
                 progressBar.setVisibility(View.INVISIBLE);
             }
         }
+
+        @Override
+        protected void onException(Exception e)
+        {
+            L.ex(TAG, e);
+            if (progressBar != null)
+            {
+                progressBar.setVisibility(View.INVISIBLE);
+            }
+        }
     }
 
     private class SetWeatherByGeoTask extends SetWeatherTask {
@@ -203,6 +213,25 @@ public class KGBWeatherAdapter implements WeatherAdapter {
             {
                 //Waiting for update
                 String[] providers = new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
+                // One listener for both providers, so removing it at the first fix stops both.
+                SimpleLocationListener listener = new SimpleLocationListener()
+                {
+                    public void onLocationChanged(final Location location) {
+                        try {
+                            new SetWeatherTask(context, button)
+                            {
+                                @Override
+                                public Weather call() throws Exception
+                                {
+                                    return getWeather(location.getLatitude(), location.getLongitude());
+                                }
+                            }.execute();
+                            locationManager.removeUpdates(this);
+                        } catch (Exception e) {
+                            L.ex(TAG, e);
+                        }
+                    }
+                };
 
                 for (String provider : providers)
                 {
@@ -210,23 +239,13 @@ public class KGBWeatherAdapter implements WeatherAdapter {
                     {
                         //Setting callback
                         locationManager.requestLocationUpdates(provider,
-                                0, 0, new SimpleLocationListener()
-                        {
-                            public void onLocationChanged(Location location) {
-                                try {
-                                    setWeatherButton(button, getWeather(location.getLatitude(), location.getLongitude()));
-                                    locationManager.removeUpdates(this);
-                                } catch (Exception e) {
-                                    L.ex(TAG, e);
-                                }
-                            }
-                        });
+                                0, 0, listener);
                     }
                 }
             }
 
-            // Hidden even while updates are still pending; setWeatherButton hides it again once a
-            // fix arrives.
+            // Hidden even while updates are still pending; the task that the first fix starts
+            // hides it again once its weather arrives.
             if (progressBar != null)
             {
                 progressBar.setVisibility(View.INVISIBLE);
@@ -306,8 +325,7 @@ public class KGBWeatherAdapter implements WeatherAdapter {
     }
 
     /**
-     * Runs from onSuccess and from location listeners, and needs progressBar to have been set
-     * first.
+     * Runs from onSuccess, and needs progressBar to have been set first.
      */
     private void setWeatherButton(Button btnWeather, Weather weather) {
         btnWeather.setText(weather.getTempString(context));

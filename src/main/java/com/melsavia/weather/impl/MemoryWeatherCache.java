@@ -88,7 +88,7 @@ public class MemoryWeatherCache implements WeatherCache
         if (this.weatherByLatLong!=null && this.weatherByLatLong.containsKey(lat))
         {
             weather = this.weatherByLatLong.get(lat).get(lng);
-            if (isTime(weather.getTime()))
+            if (weather != null && isTime(weather.getTime()))
             {
                 weather = null;
             }
