@@ -101,8 +101,10 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 
 				ArrayList<T> tempShownItems = new ArrayList<T>();
 
+				// One map for the whole pass, even if setRecentItems replaces it meanwhile.
+				Map<String, T> recent = recentItemMap;
 				List<String> keys = new ArrayList<String>(
-						recentItemMap.keySet());
+						recent.keySet());
 
 				Collections.sort(keys);
 
@@ -112,7 +114,7 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 					// Recent items whose text matches are shown with their recent label.
 					for (String key : keys) {
 						if (key.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-							tempShownItems.add(recentItemMap.get(key));
+							tempShownItems.add(recent.get(key));
 						}
 					}
 
@@ -125,7 +127,7 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 						}
 
 						// Items already held as recent are skipped, so they are not shown twice.
-						if (recentItemMap.containsKey(item.getString())) {
+						if (recent.containsKey(item.getString())) {
 							continue;
 						}
 
