@@ -406,14 +406,14 @@ public class DealsActivity extends BaseActivity
     	
     	public void onPreExecute() {
 			progressBar.setVisibility(View.VISIBLE);
+			// Written on the UI thread before call() runs. It records which locality the shown
+			// deals belong to, for onActivityResult and onSaveInstanceState.
+			mLocality = localityManager.getLocality();
 		}
 
 		@Override
 		public Collection<Deal> call()
 				throws Exception {
-			// Written on the background thread. It records which locality the shown deals belong
-			// to, for onActivityResult and onSaveInstanceState.
-			mLocality = localityManager.getLocality();
 			Collection<Deal> collection=null;
 			if (mLocality!=null) {
 				if (categoryId > 0) {

@@ -304,6 +304,10 @@ public class ReviewsActivity extends BaseListActivity {
 			btnLinkName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					// A review without a source has no page to open.
+					if (review.getSourceUrl() == null) {
+						return;
+					}
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(review.getSourceUrl()));
 					// The source URL opens in a separate task, outside this app's back stack.

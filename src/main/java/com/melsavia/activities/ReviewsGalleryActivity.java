@@ -174,10 +174,13 @@ public class ReviewsGalleryActivity extends BaseActivity {
 				btnLinkName.setText("");
 			}
 			// The listener captures the final position, so it opens the source of this item's
-			// review.
+			// review, if it has one.
 			btnLinkName.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					if (reviews.get(position).getSourceUrl() == null) {
+						return;
+					}
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 							.parse(reviews.get(position).getSourceUrl()));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

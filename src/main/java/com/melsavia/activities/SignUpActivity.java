@@ -122,7 +122,9 @@ public class SignUpActivity extends BaseActivity {
 						R.string.dlgMsgConditionNotChecked);
 
 			} else {
-				// Each valid tap starts a new task with the values read at tap time.
+				// A valid tap starts a task with the values read at tap time. The button stays off
+				// until that request has failed, so one sign-up is sent at a time.
+				btnSignUp.setEnabled(false);
 				new SignUpTask(nickname, email, password).execute();
 			}
 		}
@@ -170,6 +172,7 @@ public class SignUpActivity extends BaseActivity {
 
 		@Override
 		protected void onException(Exception e) {
+			btnSignUp.setEnabled(true);
 			// Two server errors get their own dialogs. Every other exception falls through to the
 			// generic message.
 			if (e instanceof UserAlreadyExistsException) {

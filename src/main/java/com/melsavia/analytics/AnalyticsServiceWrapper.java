@@ -17,6 +17,7 @@ public class AnalyticsServiceWrapper {
     private Context context;
     private final String pageId;
     private boolean bound;
+    private boolean registered;
     /**
      * A page view for pageId is sent as soon as the connection is reported, so each
      * registerService call leads to one page view.
@@ -71,9 +72,10 @@ public class AnalyticsServiceWrapper {
     }
     
     public void unregisterService() {
-        // Unbinds only after a connection has been reported.
-        if (bound) {
+        // Unbinds once registerService has bound, whether or not the connection has arrived yet.
+        if (registered) {
             context.unbindService(sConnection);
+            registered = false;
             bound = false;
             }
     }
@@ -84,7 +86,7 @@ public class AnalyticsServiceWrapper {
      */
     public AnalyticsServiceWrapper registerService() {
         final Intent intent = new Intent(context, AnalyticsService.class);
-        context.bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
+        registered = context.bindService(intent, sConnection, Context.BIND_AUTO_CREATE);
         return this;
     }
 }

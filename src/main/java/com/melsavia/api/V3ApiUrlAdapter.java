@@ -141,11 +141,14 @@ public class V3ApiUrlAdapter implements ApiUrlAdapter {
 	}
 
 	/**
-	 * The callers pass no area (0, 0, 0), so the suggestions come from the whole country.
+	 * With no area (0, 0, 0), when there is no fix, the suggestions come from the whole country.
 	 */
 	@Override
 	public ApiUrlBuilder getUrlAutocompleteCategory(String categoryName, double lat, double lon, int radius) {
-		return create(ApiDataType.CATEGORIES, ApiAction.COMPLETE, new TermUrlPart(TermUrlPart.Mode.CATEGORY, categoryName));
+		UrlPart term = new TermUrlPart(TermUrlPart.Mode.CATEGORY, categoryName);
+		return radius > 0 ? create(ApiDataType.CATEGORIES, ApiAction.COMPLETE, term,
+				new LatLonGeoFilterUrlPart(lat, lon, String.valueOf(radius)))
+				: create(ApiDataType.CATEGORIES, ApiAction.COMPLETE, term);
 	}
 
 	@Override

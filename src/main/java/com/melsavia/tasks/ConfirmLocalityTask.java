@@ -1,8 +1,10 @@
 package com.melsavia.tasks;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.melsavia.L;
+import com.melsavia.R;
 import com.melsavia.api.ApiAdapter;
 import com.melsavia.models.Locality;
 import com.melsavia.tasks.callbacks.ConfirmLocalityTaskCallBack;
@@ -29,16 +31,22 @@ public class ConfirmLocalityTask extends RoboAsyncTask<List<Locality>> {
     }
 
     @Override
-    public List<Locality> call() {
+    public List<Locality> call() throws Exception {
         List<Locality> localities = null;
         try {
             localities = adapter.getLocalitiesByName(name);
         } catch (Exception ex) {
-            // Failures are only logged. call then returns null, and onSuccess treats that like an
-            // empty list and shows the no-locality dialog.
+            // A failure is logged and handed on to onException, which says so; it is not taken
+            // for an empty answer.
             L.ex(TAG, ex);
+            throw ex;
         }
         return localities;
+    }
+
+    @Override
+    protected void onException(Exception ex) {
+        Toast.makeText(context, R.string.server_not_responding, Toast.LENGTH_LONG).show();
     }
 
     @Override

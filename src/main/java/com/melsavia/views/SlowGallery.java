@@ -51,7 +51,7 @@ public class SlowGallery extends Gallery {
         if(velocityX != flingSpeed){ //then it's the user scrolling
             //we divide velocity because the gallery is very fast at that speed
             velocityX = velocityX/FACTOR; //makes it slower
-            if(handler != null){
+            if(flingTask != null){
                 handler.removeCallbacks(flingTask); //stop automatic scroller
                 // The auto-scroller pauses ten fling periods after a user fling. With
                 // flingTimeMillis 3000 the pause is 30000 ms.
@@ -80,6 +80,7 @@ public class SlowGallery extends Gallery {
      */
     public void stop(){
         handler.removeCallbacks(flingTask);
+        flingTask = null; // a user fling no longer restarts it
     }
 
     /**

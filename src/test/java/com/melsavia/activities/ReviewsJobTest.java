@@ -16,7 +16,7 @@ import phone.Phone;
 
 /**
  * J10: a business's reviews, newest first under the trend header; a review's source link opens its
- * own page, and a review opens the gallery at itself, which pages through them.
+ * own page (none without a source), and a review opens the gallery at itself, which pages through them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsJobTest {
@@ -41,5 +41,12 @@ public class ReviewsJobTest {
 		assertEquals("Maggie", ((TextView) gallery.getSelectedView().findViewById(R.id.name)).getText().toString());
 		phone.act("tap left_arrow");
 		assertEquals(0, gallery.getSelectedItemPosition());
+
+		// a review without a source has no link to open
+		phone.act("tap right_arrow");
+		phone.act("tap right_arrow");
+		assertEquals("Jo", ((TextView) gallery.getSelectedView().findViewById(R.id.name)).getText().toString());
+		phone.act("tap linkname");
+		assertEquals(ReviewsGalleryActivity.class, phone.top().getClass());
 	}
 }

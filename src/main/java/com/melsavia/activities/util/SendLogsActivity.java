@@ -101,6 +101,7 @@ public class SendLogsActivity extends RoboActivity {
 				sb.append(line);
 				sb.append(System.getProperty("line.separator"));
 			}
+			bufferedReader.close();
 			p.destroy();
 
 		} catch (final IOException e) {
