@@ -145,10 +145,12 @@ public class V3ApiUrlAdapter implements ApiUrlAdapter {
 	 */
 	@Override
 	public ApiUrlBuilder getUrlAutocompleteCategory(String categoryName, double lat, double lon, int radius) {
-		UrlPart term = new TermUrlPart(TermUrlPart.Mode.CATEGORY, categoryName);
-		return radius > 0 ? create(ApiDataType.CATEGORIES, ApiAction.COMPLETE, term,
-				new LatLonGeoFilterUrlPart(lat, lon, String.valueOf(radius)))
-				: create(ApiDataType.CATEGORIES, ApiAction.COMPLETE, term);
+		ApiUrlBuilder builder = create(ApiDataType.CATEGORIES, ApiAction.COMPLETE,
+				new TermUrlPart(TermUrlPart.Mode.CATEGORY, categoryName));
+		if (radius > 0) {
+			builder.addPart(new LatLonGeoFilterUrlPart(lat, lon, String.valueOf(radius)));
+		}
+		return builder;
 	}
 
 	@Override
