@@ -1,7 +1,7 @@
 package com.ad4screen.sdk.tracking.request;
 
 import com.ad4screen.sdk.tracking.model.TrackingSettings;
-import com.ad4screen.sdk.embedded.analytics.com.google.android.apps.analytics.g;
+import com.ad4screen.sdk.embedded.analytics.com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
  * Tracks the installation through the embedded analytics tracker
@@ -23,10 +23,10 @@ public final class InstallationTrackingTask implements Runnable
 	public final void run()
 	{
 
-		g tracker = g.a();
-		tracker.a(this.accountId,this.settings.getContext());
-	    tracker.a("Sdk_Installation","Sdk_Action","Sdk_Label");
-	    tracker.b();
-	    tracker.d();
+		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(this.accountId,this.settings.getContext());
+	    tracker.trackEvent("Sdk_Installation","Sdk_Action","Sdk_Label");
+	    tracker.dispatch();
+	    tracker.stopSession();
 	}
 }

@@ -20,35 +20,35 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * a() gives the tracker, a(account, context) starts a session for the account, a(category, action,
- * label) queues an event hit, b() dispatches the queued hits (hits not answered stay queued) and d()
- * stops the session.
+ * getInstance() gives the tracker, startNewSession(account, context) starts a session for the account,
+ * trackEvent(category, action, label) queues an event hit, dispatch() dispatches the queued hits (hits
+ * not answered stay queued) and stopSession() stops the session.
  */
-public final class g implements ConnectionListener
+public final class GoogleAnalyticsTracker implements ConnectionListener
 {
-  private static g instance;
+  private static GoogleAnalyticsTracker instance;
   private final ArrayList<String> hits = new ArrayList<String>();
   private String account;
 
-  private g()
+  private GoogleAnalyticsTracker()
   {
   }
 
-  public static synchronized g a()
+  public static synchronized GoogleAnalyticsTracker getInstance()
   {
     if (instance == null)
-      instance = new g();
+      instance = new GoogleAnalyticsTracker();
     return instance;
   }
 
   // Starts a session for the account
-  public final synchronized void a(String account, Context context)
+  public final synchronized void startNewSession(String account, Context context)
   {
     this.account = account;
   }
 
   // Queues an event hit
-  public final synchronized void a(String category, String action, String label)
+  public final synchronized void trackEvent(String category, String action, String label)
   {
     if (this.account == null)
     {
@@ -60,7 +60,7 @@ public final class g implements ConnectionListener
   }
 
   // Dispatches the queued hits
-  public final synchronized void b()
+  public final synchronized void dispatch()
   {
     if (this.hits.isEmpty())
       return;
@@ -97,7 +97,7 @@ public final class g implements ConnectionListener
   }
 
   // Stops the session
-  public final synchronized void d()
+  public final synchronized void stopSession()
   {
     this.account = null;
   }
