@@ -35,7 +35,7 @@ public class C2DMHandler extends BroadcastReceiver
             String unregistered = intent.getStringExtra("unregistered");
             if(error == null && (intent.getStringExtra("unregistered") == null) && (registrationId != null))
             {
-                String pushId = TrackerUtils.getDeviceId2(context);
+                String pushId = TrackerUtils.getDeviceId(context);
                 String sdkId = TrackerUtils.getAndroidId(context);
 
                 Credentials credentials = TrackerUtils.getMetadataCredentials(context);

@@ -85,7 +85,7 @@ public final class Tracker
             this.info.appVersionCode = Integer.toString(packageInfo.versionCode);
             this.info.appName = (String)packageManager.getApplicationLabel(applicationInfo);
             this.info.ipAddress = SdkUtils.getLocalIpAddress();
-            this.info.telephonyDeviceId = TrackerUtils.getDeviceId2(this.trackerContext.getContext());
+            this.info.telephonyDeviceId = TrackerUtils.getDeviceId(this.trackerContext.getContext());
             this.info.udid = TrackerUtils.getAndroidId(this.trackerContext.getContext());
             final DeviceInfo deviceInfo = this.info;
             long installTime = PackageInfoCompat.getFirstInstallTime(packageInfo);

@@ -26,7 +26,7 @@ public final class TrackerUtils
         return s.toLowerCase();
     }
     
-    public static String getDeviceId2(final Context context) {
+    public static String getDeviceId(final Context context) {
         String deviceId;
         if ((deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId()) == null) {
             deviceId = "";
