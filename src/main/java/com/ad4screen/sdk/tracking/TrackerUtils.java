@@ -19,11 +19,11 @@ public final class TrackerUtils
     }
     
     public static String getAndroidId(final Context context) {
-        String s;
-        if ((s = Settings.Secure.getString(context.getContentResolver(), "android_id")) == null) {
-            s = "";
+        String androidId;
+        if ((androidId = Settings.Secure.getString(context.getContentResolver(), "android_id")) == null) {
+            androidId = "";
         }
-        return s.toLowerCase();
+        return androidId.toLowerCase();
     }
     
     public static String getDeviceId(final Context context) {
@@ -51,12 +51,12 @@ public final class TrackerUtils
             }
             final String encodedUrl = urlWithId.replace("|", "%7C");
             if (useSharedWorker) {
-                final Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, (Object)new WebRequest(activity, encodedUrl));
-                RequestWorker.getSharedHandler().sendMessage(obtainMessage);
+                final Message message = RequestWorker.getSharedHandler().obtainMessage(0, (Object)new WebRequest(activity, encodedUrl));
+                RequestWorker.getSharedHandler().sendMessage(message);
             }
             else {
-                final Message obtainMessage2 = tracker.worker.getHandler().obtainMessage(0, (Object)new SimpleRequestTask(encodedUrl));
-                tracker.worker.getHandler().sendMessage(obtainMessage2);
+                final Message message = tracker.worker.getHandler().obtainMessage(0, (Object)new SimpleRequestTask(encodedUrl));
+                tracker.worker.getHandler().sendMessage(message);
             }
         }
         else {
