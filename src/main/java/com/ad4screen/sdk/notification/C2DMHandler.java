@@ -81,7 +81,7 @@ public class C2DMHandler extends BroadcastReceiver
                     notification.flags = 17;
                     notification.number = 0;
                     notification.tickerText = message;
-                    ((NotificationManager) manager).notify(1001, notification);
+                    manager.notify(1001, notification);
 
                     Intent popup = new Intent(context, Popup.class);
                     popup.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

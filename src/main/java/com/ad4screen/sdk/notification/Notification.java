@@ -31,7 +31,7 @@ public final class Notification
         
         final Credentials credentials = TrackerUtils.getMetadataCredentials(context);
         if (credentials != null && credentials.validate()) {
-            final Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, (Object)new CheckNotificationRequest(context, TrackerUtils.getAndroidId(context), TrackerUtils.getDeviceId(context), credentials.getPartnerId(), credentials.getPrivateKey()));
+            final Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, new CheckNotificationRequest(context, TrackerUtils.getAndroidId(context), TrackerUtils.getDeviceId(context), credentials.getPartnerId(), credentials.getPrivateKey()));
             RequestWorker.getSharedHandler().sendMessage(obtainMessage);
         }
     }

@@ -172,7 +172,7 @@ public final class Tracker
         if (useCredentials != null) {
             final Class<?> credentialsClass = useCredentials.value();
             if (credentialsCache.containsKey(credentialsClass)) {
-                return Tracker.credentialsCache.get((Object)credentialsClass);
+                return Tracker.credentialsCache.get(credentialsClass);
             }
             Credentials newInstance;
             try {
@@ -189,9 +189,9 @@ public final class Tracker
         }
         Credentials credentials;
         if (credentialsCache.containsKey(MetadataCredentials.class)) {
-            credentials = Tracker.credentialsCache.get((Object)MetadataCredentials.class);
+            credentials = Tracker.credentialsCache.get(MetadataCredentials.class);
         }
-        else if ((credentials = loadMetadataCredentials((Context)activity)) != null) {
+        else if ((credentials = loadMetadataCredentials(activity)) != null) {
             credentialsCache.put(MetadataCredentials.class, credentials);
         }
         return credentials;
@@ -221,14 +221,14 @@ public final class Tracker
                 s = "cell";
             }
             final String s2 = s + "Ip";
-            Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, (Object)new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(s2, this.info.ipAddress), new RequestParameter("connect", s)));
+            Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(s2, this.info.ipAddress), new RequestParameter("connect", s)));
             RequestWorker.getSharedHandler().sendMessage(obtainMessage);
             
             // Installation Tracking
-            obtainMessage = this.worker.getHandler().obtainMessage(0, (Object)new InstallationTrackingTask(this.trackerContext,this.credentials.getSiteId()));
+            obtainMessage = this.worker.getHandler().obtainMessage(0, new InstallationTrackingTask(this.trackerContext,this.credentials.getSiteId()));
             this.worker.getHandler().sendMessage(obtainMessage);
             
-            obtainMessage = this.worker.getHandler().obtainMessage(0, (Object)new SendMessageTask(this.trackerContext, this.info));
+            obtainMessage = this.worker.getHandler().obtainMessage(0, new SendMessageTask(this.trackerContext, this.info));
             this.worker.getHandler().sendMessage(obtainMessage);
         }
     }
@@ -255,7 +255,7 @@ public final class Tracker
             } else if (!credentials.validate()) {
                 SdkUtils.log("Error : Cannot start tracking using given identifiers");
             } else {
-                Tracker tracker = Tracker.trackersByCredentials.get((Object)credentials);
+                Tracker tracker = Tracker.trackersByCredentials.get(credentials);
                 if (tracker == null) {
                     tracker = new Tracker(activity.getApplicationContext(), credentials, options);
                     final NotificationCredentials notificationCredentials = credentials.getNotificationCredentials();
@@ -277,7 +277,7 @@ public final class Tracker
         if (activity == null) {
             SdkUtils.log("Error : Cannot use tracking on null activity");
         } else {
-            final Tracker tracker = Tracker.trackersByActivity.get((Object)activity);
+            final Tracker tracker = Tracker.trackersByActivity.get(activity);
             if (tracker == null) {
                 SdkUtils.log("Warning : onDestroyActivity should not be called a stopped tracker");
             } else {
@@ -289,7 +289,7 @@ public final class Tracker
                     final ArrayList<Credentials> list = new ArrayList<Credentials>();
                     for (final Map.Entry<Credentials, Tracker> entry : entrySet) {
                         if (entry.getValue() == tracker) {
-                            list.add((Credentials)entry.getKey());
+                            list.add(entry.getKey());
                         }
                     }
                     final Iterator<Credentials> iterator = list.iterator();
@@ -316,7 +316,7 @@ public final class Tracker
             SdkUtils.log("Error : Cannot use tracking on null activity");
         }
         else {
-            final Tracker tracker = (Tracker)Tracker.trackersByActivity.get((Object)activity);
+            final Tracker tracker = Tracker.trackersByActivity.get(activity);
             if (tracker == null) {
                 SdkUtils.log("Warning : onStartActivity should not be called a stopped tracker");
             }
@@ -337,7 +337,7 @@ public final class Tracker
             SdkUtils.log("Error : Cannot use tracking on null activity");
         }
         else {
-            final Tracker tracker = (Tracker)Tracker.trackersByActivity.get((Object)activity);
+            final Tracker tracker = Tracker.trackersByActivity.get(activity);
             if (tracker == null) {
                 SdkUtils.log("Warning : onStopActivity should not be called a stopped tracker");
             }
@@ -355,9 +355,9 @@ public final class Tracker
             SdkUtils.log("Error : Cannot use tracking on null activity");
         }
         else {
-            final Tracker tracker = (Tracker)Tracker.trackersByActivity.get((Object)activity);
+            final Tracker tracker = Tracker.trackersByActivity.get(activity);
             if (tracker != null) {
-                final Message obtainMessage = tracker.worker.getHandler().obtainMessage(0, (Object)new SendEventsTask(tracker.trackerContext, tracker.info, eventId, values));
+                final Message obtainMessage = tracker.worker.getHandler().obtainMessage(0, new SendEventsTask(tracker.trackerContext, tracker.info, eventId, values));
                 tracker.worker.getHandler().sendMessage(obtainMessage);
             }
             else {

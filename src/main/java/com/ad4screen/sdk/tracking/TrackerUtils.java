@@ -39,7 +39,7 @@ public final class TrackerUtils
     }
     
     public static void trackNotification(final Activity activity, final boolean useSharedWorker, final Integer notificationId) {
-        final Tracker tracker = Tracker.trackersByActivity.get((Object)activity);
+        final Tracker tracker = Tracker.trackersByActivity.get(activity);
         if (tracker != null) {
             final String url = tracker.trackerContext.notificationTrackingUrl.replace("|id|", Uri.encode(tracker.info.udid)).replace("|country|", Uri.encode(tracker.info.countryName)).replace("|lang|", Uri.encode(tracker.info.iso3Language)).replace("|pid|", Uri.encode(tracker.info.partnerId));
             String urlWithId;
@@ -51,11 +51,11 @@ public final class TrackerUtils
             }
             final String encodedUrl = urlWithId.replace("|", "%7C");
             if (useSharedWorker) {
-                final Message message = RequestWorker.getSharedHandler().obtainMessage(0, (Object)new WebRequest(activity, encodedUrl));
+                final Message message = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(activity, encodedUrl));
                 RequestWorker.getSharedHandler().sendMessage(message);
             }
             else {
-                final Message message = tracker.worker.getHandler().obtainMessage(0, (Object)new SimpleRequestTask(encodedUrl));
+                final Message message = tracker.worker.getHandler().obtainMessage(0, new SimpleRequestTask(encodedUrl));
                 tracker.worker.getHandler().sendMessage(message);
             }
         }
