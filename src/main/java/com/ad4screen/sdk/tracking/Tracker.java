@@ -212,16 +212,16 @@ public final class Tracker
     private void sendStartMessages() {
         if (this.trackerContext.isRepeatTracking()) {
             final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.trackerContext.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
-            final boolean connected = activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
-            String s;
+            final boolean connected = activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+            String connectionType;
             if (connected) {
-                s = "wifi";
+                connectionType = "wifi";
             }
             else {
-                s = "cell";
+                connectionType = "cell";
             }
-            final String s2 = s + "Ip";
-            Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(s2, this.info.ipAddress), new RequestParameter("connect", s)));
+            final String ipParameter = connectionType + "Ip";
+            Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(ipParameter, this.info.ipAddress), new RequestParameter("connect", connectionType)));
             RequestWorker.getSharedHandler().sendMessage(obtainMessage);
             
             // Installation Tracking
