@@ -31,8 +31,8 @@ public final class Notification
         
         final Credentials credentials = TrackerUtils.getMetadataCredentials(context);
         if (credentials != null && credentials.validate()) {
-            final Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, new CheckNotificationRequest(context, TrackerUtils.getAndroidId(context), TrackerUtils.getDeviceId(context), credentials.getPartnerId(), credentials.getPrivateKey()));
-            RequestWorker.getSharedHandler().sendMessage(obtainMessage);
+            final Message message = RequestWorker.getSharedHandler().obtainMessage(0, new CheckNotificationRequest(context, TrackerUtils.getAndroidId(context), TrackerUtils.getDeviceId(context), credentials.getPartnerId(), credentials.getPrivateKey()));
+            RequestWorker.getSharedHandler().sendMessage(message);
         }
     }
 }

@@ -221,15 +221,15 @@ public final class Tracker
                 connectionType = "cell";
             }
             final String ipParameter = connectionType + "Ip";
-            Message obtainMessage = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(ipParameter, this.info.ipAddress), new RequestParameter("connect", connectionType)));
-            RequestWorker.getSharedHandler().sendMessage(obtainMessage);
+            Message message = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(ipParameter, this.info.ipAddress), new RequestParameter("connect", connectionType)));
+            RequestWorker.getSharedHandler().sendMessage(message);
             
             // Installation Tracking
-            obtainMessage = this.worker.getHandler().obtainMessage(0, new InstallationTrackingTask(this.trackerContext,this.credentials.getSiteId()));
-            this.worker.getHandler().sendMessage(obtainMessage);
+            message = this.worker.getHandler().obtainMessage(0, new InstallationTrackingTask(this.trackerContext,this.credentials.getSiteId()));
+            this.worker.getHandler().sendMessage(message);
             
-            obtainMessage = this.worker.getHandler().obtainMessage(0, new SendMessageTask(this.trackerContext, this.info));
-            this.worker.getHandler().sendMessage(obtainMessage);
+            message = this.worker.getHandler().obtainMessage(0, new SendMessageTask(this.trackerContext, this.info));
+            this.worker.getHandler().sendMessage(message);
         }
     }
     
@@ -357,8 +357,8 @@ public final class Tracker
         else {
             final Tracker tracker = Tracker.trackersByActivity.get(activity);
             if (tracker != null) {
-                final Message obtainMessage = tracker.worker.getHandler().obtainMessage(0, new SendEventsTask(tracker.trackerContext, tracker.info, eventId, values));
-                tracker.worker.getHandler().sendMessage(obtainMessage);
+                final Message message = tracker.worker.getHandler().obtainMessage(0, new SendEventsTask(tracker.trackerContext, tracker.info, eventId, values));
+                tracker.worker.getHandler().sendMessage(message);
             }
             else {
                 SdkUtils.log("Warning : trackEvent must be called between onCreateActivity and onDestroyActivity");
