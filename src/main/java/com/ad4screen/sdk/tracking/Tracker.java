@@ -51,7 +51,7 @@ public final class Tracker
     RequestWorker worker;
     private Credentials credentials;
     DeviceInfo info;
-    TrackingSettings trackerContext;
+    TrackingSettings settings;
     
     static {
         Tracker.credentialsCache = new Hashtable<Class<?>, Credentials>();
@@ -67,10 +67,10 @@ public final class Tracker
         this.credentials = null;
         this.info = new DeviceInfo();
         this.credentials = credentials;
-        this.trackerContext = new TrackingSettings(context);
+        this.settings = new TrackingSettings(context);
         try {
-            final ApplicationInfo applicationInfo = this.trackerContext.getContext().getApplicationInfo();
-            final PackageManager packageManager = this.trackerContext.getContext().getPackageManager();
+            final ApplicationInfo applicationInfo = this.settings.getContext().getApplicationInfo();
+            final PackageManager packageManager = this.settings.getContext().getPackageManager();
             final PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, 0);
             this.info.sdkVersion = "A1.7";
             this.info.partnerId = this.credentials.getPartnerId();
@@ -85,8 +85,8 @@ public final class Tracker
             this.info.appVersionCode = Integer.toString(packageInfo.versionCode);
             this.info.appName = (String)packageManager.getApplicationLabel(applicationInfo);
             this.info.ipAddress = SdkUtils.getLocalIpAddress();
-            this.info.telephonyDeviceId = TrackerUtils.getDeviceId(this.trackerContext.getContext());
-            this.info.udid = TrackerUtils.getAndroidId(this.trackerContext.getContext());
+            this.info.telephonyDeviceId = TrackerUtils.getDeviceId(this.settings.getContext());
+            this.info.udid = TrackerUtils.getAndroidId(this.settings.getContext());
             final DeviceInfo deviceInfo = this.info;
             long installTime = PackageInfoCompat.getFirstInstallTime(packageInfo);
             if (installTime == 0L) {
@@ -121,13 +121,13 @@ public final class Tracker
                     this.info.udid = trackerOption.value;
                 }
                 else if ("opt_serviceurl".equalsIgnoreCase(trackerOption.name)) {
-                    this.trackerContext.soapUrl = trackerOption.value;
+                    this.settings.soapUrl = trackerOption.value;
                 }
                 else if ("opt_webviewurl".equalsIgnoreCase(trackerOption.name)) {
-                    this.trackerContext.apptrkUrl = trackerOption.value;
+                    this.settings.apptrkUrl = trackerOption.value;
                 }
                 else if ("opt_reset".equalsIgnoreCase(trackerOption.name)) {
-                    this.trackerContext.setRepeatTracking(true);
+                    this.settings.setRepeatTracking(true);
                 }
             }
         }
@@ -210,8 +210,8 @@ public final class Tracker
     }
     
     private void sendStartMessages() {
-        if (this.trackerContext.isRepeatTracking()) {
-            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.trackerContext.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        if (this.settings.isRepeatTracking()) {
+            final NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.settings.getContext().getSystemService("connectivity")).getActiveNetworkInfo();
             final boolean connected = activeNetworkInfo != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
             String connectionType;
             if (connected) {
@@ -221,14 +221,14 @@ public final class Tracker
                 connectionType = "cell";
             }
             final String ipParameter = connectionType + "Ip";
-            Message message = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.trackerContext.getContext(), this.trackerContext.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(ipParameter, this.info.ipAddress), new RequestParameter("connect", connectionType)));
+            Message message = RequestWorker.getSharedHandler().obtainMessage(0, new WebRequest(this.settings.getContext(), this.settings.apptrkUrl, new RequestParameter("udid", this.info.udid), new RequestParameter("androidid", this.info.telephonyDeviceId), new RequestParameter("partnerId", this.info.partnerId), new RequestParameter(ipParameter, this.info.ipAddress), new RequestParameter("connect", connectionType)));
             RequestWorker.getSharedHandler().sendMessage(message);
             
             // Installation Tracking
-            message = this.worker.getHandler().obtainMessage(0, new InstallationTrackingTask(this.trackerContext,this.credentials.getSiteId()));
+            message = this.worker.getHandler().obtainMessage(0, new InstallationTrackingTask(this.settings,this.credentials.getSiteId()));
             this.worker.getHandler().sendMessage(message);
             
-            message = this.worker.getHandler().obtainMessage(0, new SendMessageTask(this.trackerContext, this.info));
+            message = this.worker.getHandler().obtainMessage(0, new SendMessageTask(this.settings, this.info));
             this.worker.getHandler().sendMessage(message);
         }
     }
@@ -357,7 +357,7 @@ public final class Tracker
         else {
             final Tracker tracker = Tracker.trackersByActivity.get(activity);
             if (tracker != null) {
-                final Message message = tracker.worker.getHandler().obtainMessage(0, new SendEventsTask(tracker.trackerContext, tracker.info, eventId, values));
+                final Message message = tracker.worker.getHandler().obtainMessage(0, new SendEventsTask(tracker.settings, tracker.info, eventId, values));
                 tracker.worker.getHandler().sendMessage(message);
             }
             else {

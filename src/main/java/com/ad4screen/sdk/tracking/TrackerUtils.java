@@ -41,7 +41,7 @@ public final class TrackerUtils
     public static void trackNotification(final Activity activity, final boolean useSharedWorker, final Integer notificationId) {
         final Tracker tracker = Tracker.trackersByActivity.get(activity);
         if (tracker != null) {
-            final String url = tracker.trackerContext.notificationTrackingUrl.replace("|id|", Uri.encode(tracker.info.udid)).replace("|country|", Uri.encode(tracker.info.countryName)).replace("|lang|", Uri.encode(tracker.info.iso3Language)).replace("|pid|", Uri.encode(tracker.info.partnerId));
+            final String url = tracker.settings.notificationTrackingUrl.replace("|id|", Uri.encode(tracker.info.udid)).replace("|country|", Uri.encode(tracker.info.countryName)).replace("|lang|", Uri.encode(tracker.info.iso3Language)).replace("|pid|", Uri.encode(tracker.info.partnerId));
             String urlWithId;
             if (notificationId != null) {
                 urlWithId = url.replace("|nid|", notificationId.toString());

@@ -107,9 +107,9 @@ public class TrackerTest
         Tracker tracker = start();
         next();
         next();
-        for (int i = 0; i < 50 && tracker.trackerContext.isRepeatTracking(); i++) {
+        for (int i = 0; i < 50 && tracker.settings.isRepeatTracking(); i++) {
             Thread.sleep(100);
         }
-        assertFalse(tracker.trackerContext.isRepeatTracking());
+        assertFalse(tracker.settings.isRepeatTracking());
     }
 }
