@@ -87,7 +87,6 @@ public final class Tracker
             this.info.ipAddress = SdkUtils.getLocalIpAddress();
             this.info.telephonyDeviceId = TrackerUtils.getDeviceId(this.settings.getContext());
             this.info.udid = TrackerUtils.getAndroidId(this.settings.getContext());
-            final DeviceInfo deviceInfo = this.info;
             long installTime = PackageInfoCompat.getFirstInstallTime(packageInfo);
             if (installTime == 0L) {
                 installTime = new File(applicationInfo.dataDir).lastModified();
@@ -104,7 +103,7 @@ public final class Tracker
             else {
                 format = "";
             }
-            deviceInfo.installDate = format;
+            this.info.installDate = format;
             this.info.privateKey = this.credentials.getPrivateKey();
         }
         catch (RuntimeException ex) {
