@@ -94,25 +94,25 @@ public final class Tracker
             if (installTime == 0L) {
                 installTime = new File(applicationInfo.sourceDir).lastModified();
             }
-            String format;
+            String installDate;
             if (installTime != 0L) {
                 final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                format = simpleDateFormat.format(new Date(installTime));
+                installDate = simpleDateFormat.format(new Date(installTime));
             }
             else {
-                format = "";
+                installDate = "";
             }
-            this.info.installDate = format;
+            this.info.installDate = installDate;
             this.info.privateKey = this.credentials.getPrivateKey();
         }
         catch (RuntimeException ex) {
             SdkUtils.log("Acmesoft tracking SDK needs more permission to work. Please refer to the documentation. (android.permission.READ_PHONE_STATE | android.permission.ACCESS_NETWORK_STATE)");
             throw ex;
         }
-        catch (PackageManager.NameNotFoundException ex2) {
+        catch (PackageManager.NameNotFoundException ex) {
             SdkUtils.log("Acmesoft tracking SDK needs more permission to work. Please refer to the documentation. (android.permission.READ_PHONE_STATE | android.permission.ACCESS_NETWORK_STATE)");
-            throw new RuntimeException(ex2);
+            throw new RuntimeException(ex);
         }
         for (final TrackerOption trackerOption : options) {
             if (trackerOption != null) {
