@@ -67,18 +67,18 @@ public class C2DMHandler extends BroadcastReceiver
                     String contentTitle = payload.title;
                     Notification notification = new Notification(icon, message, System.currentTimeMillis());
                     notification.setLatestEventInfo(context, contentTitle, message, resultIntent);
-                    notification.audioStreamType = -1;
+                    notification.audioStreamType = Notification.STREAM_DEFAULT;
                     int permissionResult = context.getPackageManager().checkPermission("android.permission.VIBRATE", context.getPackageName());
                     if (permissionResult == PackageManager.PERMISSION_GRANTED)
                     {
-                        notification.defaults = -1;
+                        notification.defaults = Notification.DEFAULT_ALL;
                     }
                     else
                     {
-                        notification.defaults = 5;
+                        notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
                     }
                     notification.deleteIntent = null;
-                    notification.flags = 17;
+                    notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
                     notification.number = 0;
                     notification.tickerText = message;
                     manager.notify(1001, notification);
