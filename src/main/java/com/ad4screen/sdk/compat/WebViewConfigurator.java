@@ -26,7 +26,7 @@ public final class WebViewConfigurator
      * Settings of later platforms: overview mode and DOM storage (API 7)
      */
     public static void applyExtraSettings(final WebView webView) {
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             final WebSettings settings = webView.getSettings();
             settings.setLoadWithOverviewMode(true);
             settings.setDomStorageEnabled(true);

@@ -58,7 +58,7 @@ public class RichPush extends A4SActivity
             launchMainActivity();
             // If WebView case and android API is enough to provide API transition, do it
             int anim = R.anim.com_ad4screen_sdk_notification_slide_to_bottom;
-            if (Build.VERSION.SDK_INT >= 5)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
             {
                 try
                 {
