@@ -49,12 +49,12 @@ public final class CheckNotificationRequest extends SoapRequest
     }
     
     @Override
-    protected final void onResponse(final String s)
+    protected final void onResponse(final String response)
     {
         try
         {
             final NotificationXmlHandler notificationXmlHandler = new NotificationXmlHandler();
-            SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(s)), notificationXmlHandler);
+            SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(response)), notificationXmlHandler);
             if (notificationXmlHandler.error == null && notificationXmlHandler.notification != null)
             {
                 final ApplicationInfo applicationInfo = this.context.getApplicationInfo();

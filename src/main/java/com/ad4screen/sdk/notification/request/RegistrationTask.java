@@ -41,14 +41,14 @@ public final class RegistrationTask extends SoapRequest
     
     // The service answers <status>OK</status>
     @Override
-    protected final void onResponse(final String s)
+    protected final void onResponse(final String response)
     {
         try
         {
             final NotificationXmlHandler notificationXmlHandler = new NotificationXmlHandler();
             final SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
-            factory.newSAXParser().parse(new InputSource(new StringReader(s)), notificationXmlHandler);
+            factory.newSAXParser().parse(new InputSource(new StringReader(response)), notificationXmlHandler);
             if (notificationXmlHandler.error != null)
             {
                 SdkUtils.logError("C2DM registration refused : " + notificationXmlHandler.error);
