@@ -105,8 +105,8 @@ public final class CheckNotificationRequest extends SoapRequest
             }
         }
         catch (ParserConfigurationException ex) {}
-        catch (SAXException ex2) {}
-        catch (IOException ex3) {}
+        catch (SAXException ex) {}
+        catch (IOException ex) {}
     }
     
     @Override

@@ -55,10 +55,10 @@ public final class RegistrationTask extends SoapRequest
             }
         }
         catch (ParserConfigurationException ex) {}
-        catch (SAXException ex2) {
+        catch (SAXException ex) {
             SdkUtils.logError("C2DM registration : unreadable response");
         }
-        catch (IOException ex3) {}
+        catch (IOException ex) {}
     }
     
     @Override
