@@ -18,27 +18,27 @@ final class TapjoyConnectTask extends AsyncTask
     }
     
     @Override
-    protected final Object doInBackground(final Object[] array) {
-        boolean b = false;
+    protected final Object doInBackground(final Object[] params) {
+        boolean success = false;
         final String baseQuery = this.owner.baseQuery;
-        String string2;
+        String query;
         // An empty extraQuery sends baseQuery alone, with no trailing "&". A null extraQuery would
         // throw here.
         if (this.owner.extraQuery.equals("")) {
-            string2 = baseQuery;
+            query = baseQuery;
         }
         else {
             final StringBuilder sb = new StringBuilder();
             sb.append(baseQuery);
             sb.append("&");
             sb.append(this.owner.extraQuery);
-            string2 = sb.toString();
+            query = sb.toString();
         }
-        final String request = TapjoyTracker.httpClient.request("https://ws.tapjoyads.com/connect?", string2);
+        final String response = TapjoyTracker.httpClient.request("https://ws.tapjoyads.com/connect?", query);
         // A null response counts as failure and returns false without parsing.
-        if (request != null) {
-            b = TapjoyTracker.processConnectResponse(request);
+        if (response != null) {
+            success = TapjoyTracker.processConnectResponse(response);
         }
-        return b;
+        return success;
     }
 }
