@@ -65,10 +65,10 @@ public final class SendMessageResponseHandler extends DefaultHandler
 				currentPartner.name = attributes.getValue("name");
 				partners.add(currentPartner);
 			} else if ("field".equalsIgnoreCase(localName) && currentPartner != null) {
-				String name1 = attributes.getValue("name");
+				String fieldName = attributes.getValue("name");
 				String value = attributes.getValue("value");
-				if (name1 != null && value != null) {
-					currentPartner.fields.put(name1, value);
+				if (fieldName != null && value != null) {
+					currentPartner.fields.put(fieldName, value);
 				}
 			}
 		}
