@@ -19,7 +19,7 @@ public class MemoryWeatherCache implements WeatherCache
     private volatile HashMap<String, Weather> weatherByLocalityName = new HashMap<String,Weather>();
     private volatile HashMap<Double,HashMap<Double,Weather>> weatherByLatLong = new HashMap<Double, HashMap<Double, Weather>>();
 
-    private boolean isTime(Time time)
+    private boolean isExpired(Time time)
     {
         Time now = new Time();
         now.setToNow();
@@ -31,7 +31,7 @@ public class MemoryWeatherCache implements WeatherCache
     {
         // The unkeyed and coordinate entries are age-checked here; the locality-id and name
         // overloads check presence only.
-        return this.weather != null && (!isTime(this.weather.getTime()));
+        return this.weather != null && (!isExpired(this.weather.getTime()));
     }
 
     public boolean hasWeather(long localityId)
@@ -44,7 +44,7 @@ public class MemoryWeatherCache implements WeatherCache
         // Latitude selects an inner map keyed by longitude. Matching is exact, so 51.5 and
         // 51.50001 are separate entries. An expired entry counts as absent, so it is fetched again.
         return weatherByLatLong.containsKey(lat) && weatherByLatLong.get(lat).containsKey(lng)
-                && !isTime(weatherByLatLong.get(lat).get(lng).getTime());
+                && !isExpired(weatherByLatLong.get(lat).get(lng).getTime());
     }
 
     public boolean hasWeather(String zip)
@@ -64,7 +64,7 @@ public class MemoryWeatherCache implements WeatherCache
         if (hasWeather(localityId)) {
             weather = weatherByLocalityId.get(localityId);
             // Entries that fail the age check return null but stay stored.
-            if (isTime(weather.getTime()))
+            if (isExpired(weather.getTime()))
             {
                 weather = null;
             }
@@ -88,7 +88,7 @@ public class MemoryWeatherCache implements WeatherCache
         if (this.weatherByLatLong!=null && this.weatherByLatLong.containsKey(lat))
         {
             weather = this.weatherByLatLong.get(lat).get(lng);
-            if (weather != null && isTime(weather.getTime()))
+            if (weather != null && isExpired(weather.getTime()))
             {
                 weather = null;
             }
