@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 import com.melsavia.location.ILocalityManager;
 import com.melsavia.location.ILocationServiceWrapper;
@@ -106,7 +107,7 @@ public class MockLocationsActivity extends RoboActivity {
 	public void onBackPressed() {
 		Intent i = new Intent();
 		// Back always finishes with result code 1014 and an empty intent.
-		setResult(1014, i);
+		setResult(Constants.LOCATION_CHANGED, i);
 		this.finish();
 	}
 
