@@ -51,8 +51,8 @@ public class MockLocationsActivity extends RoboActivity {
 		prefs.setReset();
 		items.add(noMockLocations);
 		// Labels are capitalised enum names, for example MARSEILLE becomes "Marseille".
-		for (EMockLocation s : mockLocations)
-			items.add(WordUtils.capitalize(s.name().toLowerCase()));
+		for (EMockLocation location : mockLocations)
+			items.add(WordUtils.capitalize(location.name().toLowerCase()));
 		
 		locationSpinner.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_row, items));
 		
@@ -74,20 +74,20 @@ public class MockLocationsActivity extends RoboActivity {
 					localityManager.clearLocality();
 					break;
 				default:
-					final EMockLocation l = mockLocations[position-1];
-					locationManager.enableTestProvider(mockLocationProvider.get(l));
+					final EMockLocation location = mockLocations[position-1];
+					locationManager.enableTestProvider(mockLocationProvider.get(location));
 					localityManager.clearLocality();
 					prefs.setUseMockLocations(true);
-					prefs.setMockLocation(l);
+					prefs.setMockLocation(location);
 					// A second Location is built for the saved last location, separate from the
 					// one given to the location manager.
-					prefs.setLastLocation(mockLocationProvider.get(l));
+					prefs.setLastLocation(mockLocationProvider.get(location));
 					// The country code comes from the enum: "fr" for Paris and Marseille, "gb"
 					// otherwise.
-					Country country = new Country(EMockLocation.getCountryCode(l), "mock");
+					Country country = new Country(EMockLocation.getCountryCode(location), "mock");
 					prefs.storeCountry(country);
 					Toast.makeText(MockLocationsActivity.this, youAreNowIn + " " +
-							WordUtils.capitalize(l.name().toLowerCase()), Toast.LENGTH_LONG).show();
+							WordUtils.capitalize(location.name().toLowerCase()), Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
@@ -117,8 +117,8 @@ public class MockLocationsActivity extends RoboActivity {
 	 */
 	private int getPosition(EMockLocation mockLocation) {
 		int ret = 0;
-		for(EMockLocation l : mockLocations){
-			if(l == mockLocation){
+		for(EMockLocation location : mockLocations){
+			if(location == mockLocation){
 				break;
 			}
 			ret++;
