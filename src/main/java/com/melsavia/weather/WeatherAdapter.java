@@ -13,6 +13,6 @@ public interface WeatherAdapter {
     public Weather getWeather(double lat, double lng) throws Exception;
 
     void setWeather(WeatherCallback callback) throws Exception;
-    public void setWeatherButton(WeatherButton tvWeather, ProgressBar progressBar) throws Exception;
+    public void setWeatherButton(WeatherButton weatherButton, ProgressBar progressBar) throws Exception;
     public void setWeatherByLocality(Button btnWeather, ProgressBar progressBar) throws Exception;
 }

@@ -283,27 +283,27 @@ public class KGBWeatherAdapter implements WeatherAdapter {
     }
 
     @Override
-    public void setWeatherButton(WeatherButton tvWeather, ProgressBar progressBar) throws Exception {
+    public void setWeatherButton(WeatherButton weatherButton, ProgressBar progressBar) throws Exception {
         // progressBar must not be null; it is dereferenced at once here and later by
         // setWeatherButton(Button, Weather).
         this.progressBar = progressBar;
         this.progressBar.setVisibility(View.VISIBLE);
 
-        setWeatherButton(tvWeather);
+        setWeatherButton(weatherButton);
     }
 
-    private void setWeatherButton(Button tvWeather) throws Exception {
+    private void setWeatherButton(Button btnWeather) throws Exception {
         // This choice is made on the caller's thread; the chosen task reads the locality again in
         // the background.
         final Locality locality = localityManager.getLocality();
 
         if (locality  != null)
         {
-            setWeatherByLocality(tvWeather);
+            setWeatherByLocality(btnWeather);
         }
         else //try to find by geo
         {
-            setWeatherByGeo(tvWeather);
+            setWeatherByGeo(btnWeather);
         }
     }
 
