@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ad4screen.sdk.tracking.Tracker;
+import com.melsavia.Constants;
 import com.melsavia.Environment;
 import com.melsavia.L;
 
@@ -23,7 +24,7 @@ public class AD4ScreenAnalyticsWrapperLive implements IAD4ScreenAnalyticsWrapper
 	public AD4ScreenAnalyticsWrapperLive() {
 
 		// only the French package name is tracked
-		if(Environment.getPackageNameForCountryID().equals("com.melsavia.fr")) { 
+		if(Environment.getPackageNameForCountryID().equals(Constants.FR_PACKAGE_NAME)) { 
 			L.i(TAG, "Tracking Ad4Screen...");
 		    blnTracking = true;
 		} else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import com.melsavia.App118Application;
+import com.melsavia.Constants;
 import com.melsavia.Environment;
 import com.melsavia.L;
 import com.melsavia.api.RestClient;
@@ -36,7 +37,7 @@ public class AmobeeTracker {
 	public void trackGoal9() {
 
 		// Only the "com.melsavia" package reports. Every other package just logs.
-		if (Environment.getPackageNameForCountryID().equals("com.melsavia")) {
+		if (Environment.getPackageNameForCountryID().equals(Constants.UK_PACKAGE_NAME)) {
 			final TrackRunnable trackRunnable = new TrackRunnable();
 			// The network request runs on a new background thread, so the caller is not blocked.
 			final Thread thread = new Thread(trackRunnable);
