@@ -5,7 +5,7 @@ package com.melsavia.api;
  */
 public interface AuthAdapter {
 	void signIn(String email, String password) throws Exception;
-	void signUp(String email, String password, String name) throws Exception;
+	void signUp(String nickname, String username, String password) throws Exception;
 	void resetPassword(String email) throws Exception;
 	String getToken();
 }

@@ -50,20 +50,20 @@ public class V3AuthAdapter implements AuthAdapter {
 		L.i(TAG, "response detail: " + response.detail);
 		L.i(TAG, "response token received: " + (response.token != null));
 		switch (response.detail) {
-		case 0:
+		case SignUpResponse.SUCCESS:
 			storeToken(response.token);
 			preferences.setUserId(username);
 			preferences.setPassword(password);
 			break;
-		case 1:
+		case SignUpResponse.POLICY_USER_EXISTS:
 			throw new UserAlreadyExistsException();
-		case 2:
+		case SignUpResponse.AUTH_FAILURE:
 			throw new AuthenticationFailureException();
-		case 3:
+		case SignUpResponse.POLICY_FAIL_USERNAME:
 			throw new InvalidEmailException();
-		case 4:
+		case SignUpResponse.POLICY_FAIL_PASSWORD:
 			throw new InvalidPasswordException();
-		case 5:
+		case SignUpResponse.POLICY_FAIL_NICKNAME:
 			throw new InvalidNicknameException();
 		default:
 			throw new Exception();
@@ -79,16 +79,16 @@ public class V3AuthAdapter implements AuthAdapter {
 		params.put("password", password);
 		SignUpResponse response = getResponse(url, params, SignUpResponse.class);
 		switch (response.detail) {
-		case 0:
+		case SignUpResponse.SUCCESS:
 			storeToken(response.token);
 			preferences.setUserId(username);
 			preferences.setPassword(password);
 			break;
-		case 2:
+		case SignUpResponse.AUTH_FAILURE:
 			throw new AuthenticationFailureException();
-		case 6:
+		case SignUpResponse.AUTH_FAIL_USERNAME:
 			throw new InvalidEmailException();
-		case 7:
+		case SignUpResponse.AUTH_FAIL_PASSWORD:
 			throw new InvalidPasswordException();
 		default:
 			throw new Exception();
