@@ -61,7 +61,7 @@ public interface KGBPreferences
 	public void clearToken();
 	
 	public String getUserId();
-	public void setUserId(String token);
+	public void setUserId(String userId);
 	public void clearUserId();
 	
 	public void setPassword(String password);

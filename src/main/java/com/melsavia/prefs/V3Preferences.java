@@ -57,10 +57,10 @@ public class V3Preferences implements KGBPreferences
 	}
 	
 	@Override
-	public void setUserId(String token) 
+	public void setUserId(String userId) 
 	{
 		Editor editor = this.prefs.edit();
-		editor.putString(USER_ID, token);
+		editor.putString(USER_ID, userId);
 		editor.commit();
 	}
 
