@@ -33,15 +33,15 @@ public class V3DealsAdapter implements DealsAdapter {
 
 	@Override
 	public Collection<Deal> getDealsByGeo(double latitude, double longitude,
-			int radius) throws Exception {
-		return apiAdapter.getDealsByGeo(latitude, longitude, radius);
+			int count) throws Exception {
+		return apiAdapter.getDealsByGeo(latitude, longitude, count);
 	}
 
 	@Override
 	public Collection<Deal> getDealsByGeoByCategory(double latitude,
-			double longitude, long categoryId, int radius) throws Exception {
+			double longitude, long categoryId, int count) throws Exception {
 		return apiAdapter.getDealsByGeoByCategory(latitude, longitude, categoryId,
-				radius);
+				count);
 	}
 
 	@Override
@@ -52,14 +52,14 @@ public class V3DealsAdapter implements DealsAdapter {
 
 	@Override
 	public Collection<Deal> getDealsByLocalityByCategory(long localityId,
-			long categoryId, int radius) throws Exception {
-		return apiAdapter.getDealsByLocalityByCategory(localityId, categoryId, radius);
+			long categoryId, int count) throws Exception {
+		return apiAdapter.getDealsByLocalityByCategory(localityId, categoryId, count);
 	}
 
 	@Override
 	public Collection<Deal> getDealsByLocality(long localityId) throws Exception {
 		// A null from the cache means missing or expired. The API result is then stored, even if
-		// it is empty. No radius is given here, which the cache keeps as 0.
+		// it is empty. No count is given here, which the cache keeps as 0.
 		Collection<Deal> deals = cache.getDealsForLocality(localityId, 0);
 		if(deals != null) {
 			return deals;
@@ -71,14 +71,14 @@ public class V3DealsAdapter implements DealsAdapter {
 	}
 
 	@Override
-	public Collection<Deal> getDealsByLocality(long localityId, int radius) throws Exception {
-		// The cache key is the locality with the radius, so each radius keeps its own entry.
-		Collection<Deal> deals = cache.getDealsForLocality(localityId, radius);
+	public Collection<Deal> getDealsByLocality(long localityId, int count) throws Exception {
+		// The cache key is the locality with the count, so each count keeps its own entry.
+		Collection<Deal> deals = cache.getDealsForLocality(localityId, count);
 		if(deals != null) {
 			return deals;
 		} else {
-			deals = apiAdapter.getDealsByLocality(localityId, radius);
-			cache.storeDealsForLocality(localityId, radius, deals);
+			deals = apiAdapter.getDealsByLocality(localityId, count);
+			cache.storeDealsForLocality(localityId, count, deals);
 			return deals;
 		}
 	}

@@ -24,13 +24,13 @@ public class V3DealsCache implements DealsCache {
 	}
 
 	@Override
-	public void storeDealsForLocality(Long localityId, int radius, Collection<Deal> deals) {
-		dealsForLocality.put(localityId + "/" + radius, deals);
+	public void storeDealsForLocality(Long localityId, int count, Collection<Deal> deals) {
+		dealsForLocality.put(localityId + "/" + count, deals);
 		timeStamp.setToNow();
 	}
 
 	@Override
-	public Collection<Deal> getDealsForLocality(Long localityId, int radius) {
+	public Collection<Deal> getDealsForLocality(Long localityId, int count) {
 		Time now = new Time();
 		now.setToNow();
 		long current = now.toMillis(true);
@@ -43,7 +43,7 @@ public class V3DealsCache implements DealsCache {
 			dealsForLocality = new HashMap<String, Collection<Deal>>();
 		}
 		
-		return dealsForLocality.get(localityId + "/" + radius);
+		return dealsForLocality.get(localityId + "/" + count);
 	}
 
 }
