@@ -5,78 +5,77 @@ package com.melsavia.api;
  * before calling getUrl.
  */
 public interface ApiUrlAdapter {
-	ApiUrlBuilder getUrlGetCheckin(String language);
+	ApiUrlBuilder getUrlGetCheckin(String token);
 
-    ApiUrlBuilder getUrlPostCheckin(String listingId, String language);
+    ApiUrlBuilder getUrlPostCheckin(String token, String listingId);
 
     ApiUrlBuilder getUrlSupportedCountries();
 
     ApiUrlBuilder getUrlWhatsMyCountry(double latitude, double longitude);
 
     /**
-     * The weather, locality and country builders take no language argument, unlike the deal and
+     * The weather, locality and country builders take no radius argument, unlike the deal and
      * listing builders.
      */
     ApiUrlBuilder getUrlWeatherByGeo(double latitude, double longitude) throws Exception;
     ApiUrlBuilder getUrlWeatherByLocality(String localityName) throws Exception;
 
-    ApiUrlBuilder getUrlDealsByGeoByCategory(double latitude, double longitude, String language, long categoryId, int limit) throws Exception;
-    ApiUrlBuilder getUrlDealsByLocalityByCategory(long localityId, String language, long categoryId, int limit) throws Exception;
-    ApiUrlBuilder getUrlDealsByLocality(long localityId, String language, int limit) throws Exception;
-    ApiUrlBuilder getUrlDealsByGeo(double latitude, double longitude, String language, int limit) throws Exception;
+    ApiUrlBuilder getUrlDealsByGeoByCategory(double latitude, double longitude, String radius, long categoryId, int limit) throws Exception;
+    ApiUrlBuilder getUrlDealsByLocalityByCategory(long localityId, String radius, long categoryId, int limit) throws Exception;
+    ApiUrlBuilder getUrlDealsByLocality(long localityId, String radius, int limit) throws Exception;
+    ApiUrlBuilder getUrlDealsByGeo(double latitude, double longitude, String radius, int limit) throws Exception;
     ApiUrlBuilder getUrlDeal(String dealId) throws Exception;
 
     ApiUrlBuilder getUrlAutocompleteLocality(String localityName);
     ApiUrlBuilder getUrlLocalityByGeo(double latitude, double longitude);
     ApiUrlBuilder getUrlLocalitiesByName(String localityName);
 
-    ApiUrlBuilder getUrlAutocompleteCategory(String categoryName, double latitude, double longitude, int Radius);
+    ApiUrlBuilder getUrlAutocompleteCategory(String categoryName, double latitude, double longitude, int radius);
 
     /**
-     * Here filterParameters is a single String, whereas ApiAdapter takes a HashMap, and the range
-     * is given as indexStart and indexEnd.
+     * Here the radius, deal and opening-times filters are single Strings, whereas ApiAdapter takes
+     * them in a HashMap.
      */
     ApiUrlBuilder getUrlListingsForLocalityByCategory(long localityId,
-                                                      String language,
+                                                      String radius,
                                                       long categoryId,
-                                                      int indexStart,
-                                                      int indexEnd,
+                                                      int page,
+                                                      int count,
                                                       char sortField,
-                                                      String filterParameters,
-                                                      String deviceUID) throws Exception;
+                                                      String deal,
+                                                      String openingTimes) throws Exception;
 
     ApiUrlBuilder getUrlListingsForLocalityByTerm(long localityId,
-                                                  String language,
+                                                  String radius,
                                                   String searchTerm,
-                                                  int indexStart,
-                                                  int indexEnd,
+                                                  int page,
+                                                  int count,
                                                   char sortField,
-                                                  String filterParameters,
-                                                  String deviceUID) throws Exception;
+                                                  String deal,
+                                                  String openingTimes) throws Exception;
 
     /**
-     * The near-by builders take indexEnd but no indexStart. This one declares no checked
-     * exception, unlike getUrlListingsNearByTerm.
+     * This one declares no checked exception, unlike getUrlListingsNearByTerm.
      */
     ApiUrlBuilder getUrlListingsNearByCategory(double latitude,
                                                double longitude,
-                                               String language,
+                                               String radius,
                                                long categoryId,
-                                               int radius,
-                                               int indexEnd,
+                                               int page,
+                                               int count,
                                                char sortField,
-                                               String filterParameters,
-                                               String deviceUID);
+                                               String deal,
+                                               String openingTimes);
 
     ApiUrlBuilder getUrlListingsNearByTerm(double latitude,
                                            double longitude,
-                                           String language,
+                                           String radius,
                                            String searchTerm,
-                                           int radius,
-                                           int indexEnd,
+                                           int page,
+                                           int count,
                                            char sortField,
-                                           String filterParameters,
-                                           String deviceUID) throws Exception;
+                                           String deal,
+                                           String openingTimes) throws Exception;
 
     ApiUrlBuilder getUrlListingDetails(String guid) throws Exception;
     /**

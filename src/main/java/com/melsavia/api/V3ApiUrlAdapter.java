@@ -26,8 +26,7 @@ import roboguice.inject.InjectResource;
 
 /**
  * Builds the V3 API's URLs: the base URL and key of the live API, or of the dev API when useLiveApi
- * is false, the current country and language, the key, then each call's own parts. The arguments
- * follow V3ApiAdapter's calls: its "language" argument is the radius, or the token for check-ins.
+ * is false, the current country and language, the key, then each call's own parts.
  */
 @Singleton
 public class V3ApiUrlAdapter implements ApiUrlAdapter {
