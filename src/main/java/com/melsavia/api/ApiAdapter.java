@@ -60,7 +60,7 @@ public interface ApiAdapter {
 
     List<Locality> getAutocompleteLocalities(String localityName) throws SocketTimeoutException, ConnectTimeoutException, Exception;
 
-    List<AutoCompleteItem> getAutocompleteCategories(String categoryName, double latitude, double longitude, int Radius) throws Exception;
+    List<AutoCompleteItem> getAutocompleteCategories(String categoryName, double latitude, double longitude, int radius) throws Exception;
 
     List<Locality> getLocalitiesByName(String localityName) throws Exception;
     Locality getLocalityByGeo(double latitude, double longitude) throws Exception;
@@ -68,13 +68,13 @@ public interface ApiAdapter {
     /**
      * Results come back as a list of Listing lists, not one flat list.
      */
-    List<List<Listing>> getListingsForLocalityByCategory(long localityId, long categoryId, int start, int limit, char type, HashMap<String, String> filterSet) throws Exception;
-    List<List<Listing>> getListingsForLocalityByTerm(long localityId, String term, int start, int limit, char type, HashMap<String, String> filterSet) throws Exception;
+    List<List<Listing>> getListingsForLocalityByCategory(long localityId, long categoryId, int page, int limit, char sort, HashMap<String, String> filterSet) throws Exception;
+    List<List<Listing>> getListingsForLocalityByTerm(long localityId, String term, int page, int limit, char sort, HashMap<String, String> filterSet) throws Exception;
     /**
-     * The near-by variants take a radius and a start but no limit, unlike the locality variants.
+     * The near-by variants take a point where the locality variants take a locality id.
      */
-    List<List<Listing>> getListingsNearByCategory(double latitude, double longitude, long categoryId, int radius, int start, char type, HashMap<String, String> filterSet) throws Exception;
-    List<List<Listing>> getListingsNearByTerm(double latitude, double longitude, String term, int radius, int start, char type, HashMap<String, String> filterSet) throws Exception;
+    List<List<Listing>> getListingsNearByCategory(double latitude, double longitude, long categoryId, int page, int limit, char sort, HashMap<String, String> filterSet) throws Exception;
+    List<List<Listing>> getListingsNearByTerm(double latitude, double longitude, String term, int page, int limit, char sort, HashMap<String, String> filterSet) throws Exception;
 
     DetailedListing getListingDetails(String listingId) throws Exception;
 
