@@ -12,17 +12,17 @@ import java.util.List;
 public interface IListingsManager {
 
 	List<List<Listing>> getListingsForLocalityByCategory(
-			long localityId, long categoryId, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+			long localityId, long categoryId, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception;
 
 	List<List<Listing>> getListingsNearByCategory(
-			double lattitude, double longitude, long categoryId, int numberOfPages, int defaultcount,  char sortPreference,
+			double latitude, double longitude, long categoryId, int page, int defaultcount,  char sortPreference,
 			HashMap<String, String> filterPreferences) throws Exception;
 
 	List<List<Listing>> getListingsNearByTerm(
-			double lattitude, double longitude, String term, int numberOfPages, int defaultcount, char sortPreference,
+			double latitude, double longitude, String term, int page, int defaultcount, char sortPreference,
 			HashMap<String, String> filterPreferences) throws Exception;
 
 	List<List<Listing>> getListingsForLocalityByTerm(long localityId, String term,
-			int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception;
+			int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception;
 }

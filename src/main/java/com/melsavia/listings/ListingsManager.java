@@ -18,35 +18,35 @@ public class ListingsManager implements IListingsManager {
 
 	@Override
 	public List<List<Listing>> getListingsForLocalityByCategory(
-			long localityId, long categoryId, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+			long localityId, long categoryId, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception {
 		// The page size sent is always 20, and the defaultcount argument is not passed on. The
 		// other three methods follow the same rule.
 		return apiAdapter.getListingsForLocalityByCategory(localityId,
-				categoryId, numberOfPages, 20, sortPreference, filterPreferences);
+				categoryId, page, 20, sortPreference, filterPreferences);
 	}
 
 	@Override
-	public List<List<Listing>> getListingsNearByCategory(double lattitude,
-			double longitude, long categoryId, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+	public List<List<Listing>> getListingsNearByCategory(double latitude,
+			double longitude, long categoryId, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception {
-		return apiAdapter.getListingsNearByCategory(lattitude,
-				longitude, categoryId, numberOfPages, 20, sortPreference, filterPreferences);
+		return apiAdapter.getListingsNearByCategory(latitude,
+				longitude, categoryId, page, 20, sortPreference, filterPreferences);
 	}
 
 	@Override
-	public List<List<Listing>> getListingsNearByTerm(double lattitude,
-			double longitude, String term, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+	public List<List<Listing>> getListingsNearByTerm(double latitude,
+			double longitude, String term, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception {
-		return apiAdapter.getListingsNearByTerm(lattitude,
-				longitude, term, numberOfPages, 20, sortPreference, filterPreferences);
+		return apiAdapter.getListingsNearByTerm(latitude,
+				longitude, term, page, 20, sortPreference, filterPreferences);
 	}
 
 	@Override
 	public List<List<Listing>> getListingsForLocalityByTerm(long localityId,
-			String term, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception {
+			String term, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception {
 		return apiAdapter.getListingsForLocalityByTerm(localityId, term,
-				numberOfPages, 20, sortPreference, filterPreferences);
+				page, 20, sortPreference, filterPreferences);
 	}
 
 }

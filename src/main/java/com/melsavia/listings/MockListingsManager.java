@@ -19,28 +19,28 @@ public class MockListingsManager implements IListingsManager {
 
 	@Override
 	public List<List<Listing>> getListingsForLocalityByCategory(
-			long localityId, long categoryId, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+			long localityId, long categoryId, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception {
 		return getListings(20, getNumber());
 	}
 
 	@Override
-	public List<List<Listing>> getListingsNearByCategory(double lattitude,
-			double longitude, long categoryId, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+	public List<List<Listing>> getListingsNearByCategory(double latitude,
+			double longitude, long categoryId, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception {
 		return getListings(20, getNumber());
 	}
 
 	@Override
-	public List<List<Listing>> getListingsNearByTerm(double lattitude,
-			double longitude, String term, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
+	public List<List<Listing>> getListingsNearByTerm(double latitude,
+			double longitude, String term, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences)
 			throws Exception {
 		return getListings(20, getNumber());
 	}
 
 	@Override
 	public List<List<Listing>> getListingsForLocalityByTerm(long localityId,
-			String term, int numberOfPages, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception {
+			String term, int page, int defaultcount, char sortPreference, HashMap<String, String> filterPreferences) throws Exception {
 		return getListings(20, getNumber());
 	}
 
