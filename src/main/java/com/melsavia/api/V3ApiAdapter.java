@@ -201,9 +201,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructParametricType(DetailsListingWrapper.class, DetailedListing.class);
 		DetailsListingWrapper<DetailedListing> wrapper = mapper.readValue(content, type);
-		DetailedListing document = wrapper.document;
-		document = document != null ? document : null;
-		return document;
+		return wrapper.document;
 	}
 
 	@Override
@@ -212,9 +210,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructParametricType(DealDetailsWrapper.class, DealDetails.class);
 		DealDetailsWrapper<DealDetails> wrapper = mapper.readValue(content, type);
-		DealDetails answer = wrapper.answer;
-		answer = answer != null ? answer : null;
-		return answer;
+		return wrapper.answer;
 	}
 
 	@Override
@@ -283,9 +279,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructParametricType(WeatherResultWrapper.class, Weather.class);
 		WeatherResultWrapper<Weather> wrapper = mapper.readValue(content, type);
-		Weather weather = wrapper.getAnswer();
-		weather = weather != null ? weather : null;
-		return weather;
+		return wrapper.getAnswer();
 	}
 
 	private <T> List<List<T>> getItems(String url, Class<T> clazz) throws SocketTimeoutException,

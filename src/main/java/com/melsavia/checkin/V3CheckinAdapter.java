@@ -32,8 +32,7 @@ public class V3CheckinAdapter implements CheckinAdapter {
 
 	@Override
 	public CheckinGetResponse getCheckin() throws Exception {
-			CheckinGetResponse resp = apiAdapter.getCheckin();
-			return resp;
+			return apiAdapter.getCheckin();
 	}
 
 }

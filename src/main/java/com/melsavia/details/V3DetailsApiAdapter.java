@@ -11,7 +11,6 @@ public class V3DetailsApiAdapter implements DetailsApiAdapter {
 	@Override
 	public DetailedListing getListingsOfDetailsByID(String listingId) throws Exception {
 		// Hands the id straight to the injected ApiAdapter and returns its result.
-		DetailedListing listingP = apiAdapter.getListingDetails(listingId);
-		return listingP;
+		return apiAdapter.getListingDetails(listingId);
 	}
 }

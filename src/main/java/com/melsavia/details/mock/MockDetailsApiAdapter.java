@@ -8,8 +8,7 @@ public class MockDetailsApiAdapter implements DetailsApiAdapter {
 	@Override
 	public DetailedListing getListingsOfDetailsByID(String id) throws Exception {
 		// The requested id is ignored; each call builds a random listing.
-		DetailedListing mc = new MockDetailedListing();
-		return mc;
+		return new MockDetailedListing();
 	}
 
 }
