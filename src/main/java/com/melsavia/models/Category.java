@@ -86,8 +86,8 @@ public class Category implements Comparable<AutoCompleteItem>, AutoCompleteItem 
 	}
 
 	@Override
-	public void setId(long index) {
-		this.id = index;
+	public void setId(long id) {
+		this.id = id;
 	}
 
 	@Override

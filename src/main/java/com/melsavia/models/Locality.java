@@ -58,8 +58,8 @@ public class Locality implements Comparable<AutoCompleteItem>, AutoCompleteItem,
 		this.name = _name;
 	}
 	
-	public void setId(long _id) {
-		this.id = _id;
+	public void setId(long id) {
+		this.id = id;
 	}
 	
 	public Locality() {}
