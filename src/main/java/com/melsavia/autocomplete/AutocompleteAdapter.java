@@ -122,8 +122,7 @@ public class AutocompleteAdapter<T extends AutoCompleteItem> extends
 
 						String str = null;
 						if (item instanceof com.melsavia.autocomplete.AutoCompleteItem) {
-							str = ((com.melsavia.autocomplete.AutoCompleteItem) item)
-									.getString();
+							str = item.getString();
 						}
 
 						// Items already held as recent are skipped, so they are not shown twice.

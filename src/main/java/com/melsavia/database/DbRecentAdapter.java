@@ -31,7 +31,7 @@ public class DbRecentAdapter<T extends AutoCompleteItem> extends DbAdapter
 
 	private String TABLE;
 
-	public DbRecentAdapter(Context _context, String table, String key, String key2, String type) {
+	public DbRecentAdapter(Context _context, String table, String key, String idKey, String type) {
 		super(_context);
 		this.TABLE = table;
 		// KEY_TERM and TYPE are static, so each construction rewrites them for every adapter.
@@ -115,7 +115,7 @@ public class DbRecentAdapter<T extends AutoCompleteItem> extends DbAdapter
 				int id = c.getInt(idColumnIndex);
 				ITEM_TYPE type = ITEM_TYPE.valueOf(c.getString(typeColumnIndex));
 				AutoCompleteItemFactory<T> f = new AutoCompleteItemFactory<T>();
-				T tempItem = (T) f.getInstance(type, term);
+				T tempItem = f.getInstance(type, term);
 				tempItem.setId(id);
 				// The map is keyed by term text, so rows sharing a term keep only the last one
 				// read.

@@ -370,9 +370,7 @@ public class BusinessDao implements IBusinessDao {
             Where<TelephoneNumber, Integer> where = statementBuilder.where();
             where.eq("contactinfo_id", id);
             PreparedQuery<TelephoneNumber> preparedQuery = statementBuilder.prepare();
-            List<TelephoneNumber> contacts = telephoneNumberDao.query(preparedQuery);
-
-            result = contacts;
+            result = telephoneNumberDao.query(preparedQuery);
         } catch (SQLException e) {
             L.ex(TAG, e);
         }
