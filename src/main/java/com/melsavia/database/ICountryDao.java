@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 public interface ICountryDao {
 
-	public void store(Collection<Country> cityDetails);
+	public void store(Collection<Country> countries);
 	public Collection<Country> getSupportedCountries();
 	
 }

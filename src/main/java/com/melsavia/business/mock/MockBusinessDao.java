@@ -58,18 +58,18 @@ public class MockBusinessDao implements IBusinessDao {
 	// the sort order is ignored by this mock
 	@Override
 	public Collection<DetailedListing> fetchBusinesses(
-			ListingSortOrder sortOrder, String sourceSystemCityId) {
-		return fetchBusinesses(sourceSystemCityId);
+			ListingSortOrder sortOrder, String countryCode) {
+		return fetchBusinesses(countryCode);
 	}
 
 	@Override
-	public Collection<DetailedListing> fetchBusinesses(	String sourceSystemCityId) {
+	public Collection<DetailedListing> fetchBusinesses(	String countryCode) {
 		// A new list each call, in HashMap order; a null argument throws once any listing exists.
 		Collection<DetailedListing> items = new LinkedList<DetailedListing>();
 		Collection<DetailedListing> allItems = businesses.values();
 		
 		for (DetailedListing item: allItems) {
-			if (sourceSystemCityId.equals(item.getCountryCode())) {
+			if (countryCode.equals(item.getCountryCode())) {
 				items.add(item);
 			}
 		}
