@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpException;
+import org.apache.http.HttpStatus;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.JavaType;
@@ -289,7 +290,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		JavaType type = mapper.getTypeFactory().constructParametricType(ResultWrapper.class, clazz);
 		mapper.getTypeFactory().constructCollectionLikeType(ArrayList.class, clazz);
 		ResultWrapper<T> wrapper = mapper.readValue(content, type);
-		if (wrapper.responsestatus == 200) {
+		if (wrapper.responsestatus == HttpStatus.SC_OK) {
 			if (wrapper.getHits() == null) {
 				data = new ArrayList<List<T>>();
 			} else {
@@ -321,7 +322,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String url = apiUrlAdapter.getUrlSupportedCountries().toString();
 		String content = restClient.getContent(url);
 		SupportedCountriesResponse response = mapper.readValue(content, SupportedCountriesResponse.class);
-		if (response.getResponseStatus() == 200) {
+		if (response.getResponseStatus() == HttpStatus.SC_OK) {
 			Map<String, String> countryMap = response.getCountryMap();
 			List<Country> countries = new ArrayList<Country>();
 			for (Map.Entry<String, String> entry : countryMap.entrySet()) {
