@@ -78,20 +78,20 @@ public class DealDetailsAdapter extends ArrayAdapter<DealDetailsTableViewItem> {
         view.setClickable(false);
 
         // Set the title text
-        TextView txtLabel1 = (TextView) view.findViewById(R.id.txtTitle);
-        txtLabel1.setText(items.get(position).getTitle());
+        TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+        txtTitle.setText(items.get(position).getTitle());
 
         // Set the description text
-        TextView txtLabel2 = (TextView) view.findViewById(R.id.txtDescription);
+        TextView txtDescription = (TextView) view.findViewById(R.id.txtDescription);
         // The description is HTML, and the movement method makes its links tappable.
-        txtLabel2.setText(Html.fromHtml(items.get(position).getDescription()));
-        txtLabel2.setMovementMethod(LinkMovementMethod.getInstance());
+        txtDescription.setText(Html.fromHtml(items.get(position).getDescription()));
+        txtDescription.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Set the 'Valid until' text
-        TextView txtLabel3 = (TextView) view.findViewById(R.id.txtValidUntil);
+        TextView txtValidUntil = (TextView) view.findViewById(R.id.txtValidUntil);
         // The date is shown as day/month/year after the localised label.
-        txtLabel3.setText(context.getResources().getText(R.string.deal_valid_until) + ": "
-                + formatData(items.get(position).getValidUntil()));
+        txtValidUntil.setText(context.getResources().getText(R.string.deal_valid_until) + ": "
+                + formatDate(items.get(position).getValidUntil()));
 
         // Sets the onClick handler for the button (onBtnPurchaseClickListener)
         Button btnPurchase = (Button) view.findViewById(R.id.btnPurchase);
@@ -110,10 +110,8 @@ public class DealDetailsAdapter extends ArrayAdapter<DealDetailsTableViewItem> {
      * Expects at least 10 characters laid out as year (0-3), month (5-6) and day (8-9), and
      * returns day/month/year. Shorter input throws StringIndexOutOfBoundsException.
      */
-    private String formatData(String data) {
-        String temp = data.substring(8, 10).concat("/").concat(data.substring(5, 7)).concat("/")
-                .concat(data.substring(0, 4));
-
-        return temp;
+    private String formatDate(String date) {
+        return date.substring(8, 10).concat("/").concat(date.substring(5, 7)).concat("/")
+                .concat(date.substring(0, 4));
     }
 }

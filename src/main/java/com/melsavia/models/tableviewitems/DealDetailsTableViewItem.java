@@ -27,7 +27,7 @@ public class DealDetailsTableViewItem implements TableViewItem {
     }
 
     /**
-     * Returns the raw validto string, which formatData expects in year-month-day order.
+     * Returns the raw validto string, which formatDate expects in year-month-day order.
      */
     public String getValidUntil() {
         return dealDetails.getValidto();
