@@ -69,8 +69,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructType(DealsWrapper.class);
 		DealsWrapper wrapper = mapper.readValue(content, type);
-		Collection<Deal> list = wrapper.getDeals();
-		return list;
+		return wrapper.getDeals();
 	}
 
 	@Override
@@ -111,8 +110,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructParametricType(ResultWrapper.class, Locality.class);
 		ResultWrapper<Locality> wrapper = mapper.readValue(content, type);
-		List<Locality> localities = wrapper.getHits();
-		return localities;
+		return wrapper.getHits();
 	}
 
 	@Override
@@ -139,8 +137,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructType(DealsWrapper.class);
 		DealsWrapper wrapper = mapper.readValue(content, type);
-		Collection<Deal> list = wrapper.getDeals();
-		return list;
+		return wrapper.getDeals();
 	}
 
 	@Override
@@ -155,8 +152,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructParametricType(ResultWrapper.class, Locality.class);
 		ResultWrapper<Locality> wrapper = mapper.readValue(content, type);
-		List<Locality> localities = wrapper.getHits();
-		return localities;
+		return wrapper.getHits();
 	}
 
 	@Override
@@ -164,8 +160,7 @@ public class V3ApiAdapter implements ApiAdapter {
 			char sort, HashMap<String, String> filter) throws Exception {
 		String url = apiUrlAdapter.getUrlListingsNearByCategory(lat, lon, filter.get("radius"), category, page,
 				count, sort, filter.get("deal"), filter.get("openingtimes")).toString();
-		List<List<Listing>> results = getItems(url, Listing.class);
-		return results;
+		return getItems(url, Listing.class);
 	}
 
 	@Override
@@ -173,8 +168,7 @@ public class V3ApiAdapter implements ApiAdapter {
 			char sort, HashMap<String, String> filter) throws Exception {
 		String url = apiUrlAdapter.getUrlListingsForLocalityByCategory(localityId, filter.get("radius"), category,
 				page, count, sort, filter.get("deal"), filter.get("openingtimes")).toString();
-		List<List<Listing>> results = getItems(url, Listing.class);
-		return results;
+		return getItems(url, Listing.class);
 	}
 
 	@Override
@@ -182,8 +176,7 @@ public class V3ApiAdapter implements ApiAdapter {
 			char sort, HashMap<String, String> filter) throws Exception {
 		String url = apiUrlAdapter.getUrlListingsNearByTerm(lat, lon, filter.get("radius"), term, page, count, sort,
 				filter.get("deal"), filter.get("openingtimes")).toString();
-		List<List<Listing>> results = getItems(url, Listing.class);
-		return results;
+		return getItems(url, Listing.class);
 	}
 
 	@Override
@@ -191,8 +184,7 @@ public class V3ApiAdapter implements ApiAdapter {
 			char sort, HashMap<String, String> filter) throws Exception {
 		String url = apiUrlAdapter.getUrlListingsForLocalityByTerm(localityId, filter.get("radius"), term, page,
 				count, sort, filter.get("deal"), filter.get("openingtimes")).toString();
-		List<List<Listing>> results = getItems(url, Listing.class);
-		return results;
+		return getItems(url, Listing.class);
 	}
 
 	@Override
@@ -230,8 +222,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructType(ReviewsWrapper.class);
 		ReviewsWrapper wrapper = mapper.readValue(content, type);
-		List<Review> list = wrapper.getDocument().getReviews();
-		return list;
+		return wrapper.getDocument().getReviews();
 	}
 
 	@Override
@@ -247,8 +238,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructType(DealsWrapper.class);
 		DealsWrapper wrapper = mapper.readValue(content, type);
-		List<Deal> list = wrapper.getDeals();
-		return list;
+		return wrapper.getDeals();
 	}
 
 	@Override
@@ -264,8 +254,7 @@ public class V3ApiAdapter implements ApiAdapter {
 		String content = restClient.getContent(url);
 		JavaType type = mapper.getTypeFactory().constructType(DealsWrapper.class);
 		DealsWrapper wrapper = mapper.readValue(content, type);
-		List<Deal> list = wrapper.getDeals();
-		return list;
+		return wrapper.getDeals();
 	}
 
 	@Override
@@ -306,8 +295,7 @@ public class V3ApiAdapter implements ApiAdapter {
 	@Override
 	public SubmitReviewResponse submitReview(HashMap<String, String> params) throws Exception {
 		String url = apiUrlAdapter.getUrlSubmitReview().toString();
-		SubmitReviewResponse response = getResponse(url, params, SubmitReviewResponse.class);
-		return response;
+		return getResponse(url, params, SubmitReviewResponse.class);
 	}
 
 	private <T> T getResponse(String url, Map<String, String> params, Class<T> clazz) throws Exception {
