@@ -68,12 +68,12 @@ public class OpeningTimesAdapter extends ArrayAdapter<OpenTimesTableViewItem> {
                 totaltime = opentime.concat(" - ").concat(closetime);
             }
 
-            TextView txtLabel2 = (TextView) view.findViewById(R.id.txtOpeningTimesViewLabel3);
-            txtLabel2.setText(totaltime);
+            TextView txtHours = (TextView) view.findViewById(R.id.txtOpeningTimesViewLabel3);
+            txtHours.setText(totaltime);
         }
         else {
-            TextView txtLabel2 = (TextView) view.findViewById(R.id.txtOpeningTimesViewLabel3);
-            txtLabel2.setText("CLOSED");
+            TextView txtHours = (TextView) view.findViewById(R.id.txtOpeningTimesViewLabel3);
+            txtHours.setText("CLOSED");
         }
 
         return view;
