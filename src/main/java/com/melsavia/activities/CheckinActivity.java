@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
@@ -155,7 +156,7 @@ public class CheckinActivity extends BaseActivity {
 		case LOGIN:
 			switch (resultCode) {
 			// Only result code 1002 retries the check-in; any other result is ignored.
-			case 1002:
+			case Constants.LOGIN_SUCCEEDED:
 				new ContinueCheckinTask(this).execute();
 				break;
 			}

@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
@@ -183,9 +184,9 @@ public class DealsActivity extends BaseActivity
 	        }
 	        break;
 	    	// For request 1011, only result 1014 triggers a refetch. Other results are ignored.
-	    	case 1011: {
+	    	case Constants.MY118_BUTTON: {
 	    		switch (resultCode) {
-			    	case 1014:
+			    	case Constants.LOCATION_CHANGED:
 			    		new GetDealsTask().execute();
 			    		break;
 			    }

@@ -30,6 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
@@ -386,14 +387,14 @@ public class DetailsActivity extends BaseActivity {
                 switch (resultCode) {
                     // 1002 is the result code this screen treats as a finished login, so the
                     // action the user asked for resumes.
-                    case 1002:
+                    case Constants.LOGIN_SUCCEEDED:
                         startCheckIn();
                         break;
                 }
                 break;
             case LOGIN_REVIEWS:
                 switch (resultCode) {
-                    case 1002:
+                    case Constants.LOGIN_SUCCEEDED:
                         startSubmitReview();
                         break;
                 }
@@ -405,7 +406,7 @@ public class DetailsActivity extends BaseActivity {
         }
         // an entry of the save menu was picked
         switch (resultCode) {
-            case 1004:
+            case Constants.OK:
                 String selected = data.getStringExtra("selected");
                 // The chosen menu label itself is the key. It must match the strings passed in
                 // dialogSaveListing, and a label matching neither does nothing.

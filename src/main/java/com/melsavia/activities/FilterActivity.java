@@ -8,6 +8,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.Button;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
 import com.melsavia.analytics.AnalyticsServiceWrapper;
@@ -123,7 +124,7 @@ public class FilterActivity extends BaseActivity {
 		public void onClick(View v) {
 			// 1015 is the only result this screen sets. Leaving with Back keeps the default
 			// RESULT_CANCELED.
-			setResult(1015);
+			setResult(Constants.FILTER_CHANGED);
 			finish();
 		}
 	};

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
@@ -176,7 +177,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             }
             // A result for request 1011 always refetches deals, whatever the result code.
-            case 1011:
+            case Constants.MY118_BUTTON:
                 new GetDealsTask().execute();
                 break;
 

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
 import com.melsavia.analytics.AnalyticsServiceWrapper;
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity {
 			case SIGNUP:{
 				switch(resultCode) {
 					// A sign-up result code of 1001 is handled exactly like a successful login.
-					case 1001:
+					case Constants.SIGNUP_SUCCEEDED:
 						showSucceeded();
 						break;
                     default:
@@ -162,7 +163,7 @@ public class LoginActivity extends BaseActivity {
 		});
 
 		// Set before the dialog is dismissed, so the caller receives 1002 when finish runs.
-		setResult(1002);
+		setResult(Constants.LOGIN_SUCCEEDED);
 
 		// Hides the keyboard opened by the credential fields so the success dialog is fully
 		// visible.

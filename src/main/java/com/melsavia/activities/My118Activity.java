@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.Environment;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
@@ -120,7 +121,7 @@ public class My118Activity extends BaseActivity {
 		// from it is ignored.
 		case REPORT:
 			switch(resultCode) {
-			case 1008:
+			case Constants.REPORT_SENT:
 				Toast.makeText(getBaseContext(), "report sent", Toast.LENGTH_LONG).show();
 			}
 		default:

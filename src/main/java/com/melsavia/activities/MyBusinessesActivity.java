@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseListActivity;
@@ -146,7 +147,7 @@ public class MyBusinessesActivity extends BaseListActivity {
 			switch(resultCode) {
 			// Result 1004 carries the chosen label and the original position. The label is matched
 			// against the strings used to build the menu.
-			case 1004:
+			case Constants.OK:
 				Bundle dataBundle = intent.getBundleExtra("data");
 				String selectedItem = intent.getStringExtra("selected");
 				int position = dataBundle.getInt("position");

@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseListActivity;
@@ -97,7 +98,7 @@ public class ReviewsActivity extends BaseListActivity {
 			switch (resultCode) {
 			// Only result code 1002 from the login screen goes on to the review form. Any other
 			// result leaves the user on this screen.
-			case 1002:
+			case Constants.LOGIN_SUCCEEDED:
 				startSubmitReview();
 				break;
 			}

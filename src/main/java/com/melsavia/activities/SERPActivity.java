@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.adapter.MerchantGalleryAdapter;
@@ -251,7 +252,7 @@ public class SERPActivity extends BaseListActivity {
 				switch (resultCode) {
 					// Only result 1015 from the filter screen triggers a reload, starting again at
 					// page 1. Any other result leaves the list as it is.
-					case 1015:
+					case Constants.FILTER_CHANGED:
 						setPageNumber(1);
 						selectTask();
 						break;
@@ -259,7 +260,7 @@ public class SERPActivity extends BaseListActivity {
 				break;
 			case ALT_SELECT:
 				switch (resultCode) {
-					case 1004:
+					case Constants.OK:
 						Bundle data = intent.getBundleExtra("data");
 						int selectedPosition = intent.getIntExtra("selected_position", -1);
 

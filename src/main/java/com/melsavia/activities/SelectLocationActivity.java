@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
 import com.melsavia.analytics.AnalyticsServiceWrapper;
@@ -217,7 +218,7 @@ public class SelectLocationActivity extends BaseActivity {
             // Result codes are set only when launched from the splash screen: 1006 for a chosen
             // locality, 1009 for current location. Back always returns 1005.
             if (isFromSplash) {
-                setResult(1006);
+                setResult(Constants.LOCATION_SELECTED);
             }
 
             Locality l = new Locality(item.getString(), item.getId());
@@ -251,7 +252,7 @@ public class SelectLocationActivity extends BaseActivity {
                     setToLocation(item);
                     // As a picked row does: the splash reads 1006 as a chosen locality.
                     if (isFromSplash) {
-                        setResult(1006);
+                        setResult(Constants.LOCATION_SELECTED);
                     }
                     prefs.setLocationSelected();
                     finish();
@@ -275,7 +276,7 @@ public class SelectLocationActivity extends BaseActivity {
             setToCurrentLocation();
             localityManager.clearLocality();
             if (isFromSplash) {
-                setResult(1009);
+                setResult(Constants.CURRENT_LOCATION_SELECTED);
             }
             finish();
         }
@@ -317,7 +318,7 @@ public class SelectLocationActivity extends BaseActivity {
                     localityManager.storeLocality(locality);
                     storeRecentLocality(locality);
 
-                    setResult(1006);
+                    setResult(Constants.LOCATION_SELECTED);
                     // Falls back to the default country so later screens have one set.
                     if (i18nHelper.getCurrentCountry() == null) {
                         i18nHelper.setCurrentCountry(i18nHelper.getDefaultCountry());
@@ -384,7 +385,7 @@ public class SelectLocationActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(1005);
+        setResult(Constants.CANCEL);
         finish();
     };
 
@@ -542,7 +543,7 @@ public class SelectLocationActivity extends BaseActivity {
                     storeRecentLocality(locality);
                     setToLocation(locality);
                     if (isFromSplash) {
-                        setResult(1006);
+                        setResult(Constants.LOCATION_SELECTED);
                     }
                     finish();
                 }

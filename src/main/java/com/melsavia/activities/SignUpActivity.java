@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
 import com.melsavia.analytics.AnalyticsServiceWrapper;
@@ -166,7 +167,7 @@ public class SignUpActivity extends BaseActivity {
 			inputMethodManager.hideSoftInputFromWindow(editPasswordConfirm.getApplicationWindowToken(), 0);
 
 			// The caller reads 1001 as a completed sign-up.
-			setResult(1001);
+			setResult(Constants.SIGNUP_SUCCEEDED);
 			finish();
 		}
 

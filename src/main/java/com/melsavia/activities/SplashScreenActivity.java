@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.Environment;
 import com.melsavia.L;
 import com.melsavia.R;
@@ -114,14 +115,14 @@ public class SplashScreenActivity extends RoboActivity {
 			case NO_LOCATION: {
 				switch (result) {
 					// User has chosen to switch on location.
-					case 1004: {
+					case Constants.OK: {
 						startActivityForResult(new Intent(
 								Settings.ACTION_LOCATION_SOURCE_SETTINGS),
 								SWITCH_ON_GPS);
 						break;
 					}
 					// User has skipped location. Prompt to select manually.
-					case 1007: {
+					case Constants.SKIP: {
 						selectLocation();
 						break;
 					}
@@ -141,11 +142,11 @@ public class SplashScreenActivity extends RoboActivity {
 				switch (result) {
 					// 1006 and 1009 both lead home. Any other result, including back, closes the
 					// splash.
-					case 1006: {
+					case Constants.LOCATION_SELECTED: {
 						startHomeActivity();
 						break;
 					}
-					case 1009: {
+					case Constants.CURRENT_LOCATION_SELECTED: {
 						startHomeActivity();
 						break;
 					}
@@ -159,7 +160,7 @@ public class SplashScreenActivity extends RoboActivity {
 			case COUNTRY_NOT_SUPPORTED:
 				switch (result) {
 					// User has chosen to select location manually
-					case 1004:
+					case Constants.OK:
 						startSelectLocationActivity();
 						break;
 					default:

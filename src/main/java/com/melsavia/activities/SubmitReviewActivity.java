@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 import com.melsavia.activities.base.BaseActivity;
@@ -189,7 +190,7 @@ public class SubmitReviewActivity extends BaseActivity {
 								// Handle closing.
 								if (finishActivity) {
 									// 1004 is set on close whether or not the review was accepted.
-									setResult(1004);
+									setResult(Constants.OK);
 									finish();
 								}
 							}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 import com.melsavia.activities.AboutActivity;
 import com.melsavia.activities.AboutContentActivity;
@@ -40,7 +41,7 @@ public class ButtonBarHandler implements IButtonBarHandler
             }
             // The hosting activity receives the result under this tab's own request code: About
             // 1013, Deals 1012, My118 1011.
-            goTo(AboutActivity.class, 1013);
+            goTo(AboutActivity.class, Constants.ABOUT_BUTTON);
         }
     };
 
@@ -50,7 +51,7 @@ public class ButtonBarHandler implements IButtonBarHandler
             if (!currentActivity.getClass().equals(HomeActivity.class)) {
                 currentActivity.finish();
             }
-            goTo(DealsActivity.class, 1012);
+            goTo(DealsActivity.class, Constants.DEALS_BUTTON);
         }
     };
 
@@ -60,7 +61,7 @@ public class ButtonBarHandler implements IButtonBarHandler
             if (!currentActivity.getClass().equals(HomeActivity.class)) {
                 currentActivity.finish();
             }
-            goTo(My118Activity.class, 1011);
+            goTo(My118Activity.class, Constants.MY118_BUTTON);
         }
     };
 

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 
 import java.util.ArrayList;
@@ -62,13 +63,13 @@ public class ListMenuActivity extends RoboListActivity {
 
 		i.putExtra("selected_position", position);
 
-		setResult(1004, i);
+		setResult(Constants.OK, i);
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		setResult(1005);
+		setResult(Constants.CANCEL);
 		finish();
 	}
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 
 import org.jetbrains.annotations.Nullable;
@@ -46,7 +47,7 @@ public class MessageActivity extends RoboActivity {
 		mOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				returnResult(1004);
+				returnResult(Constants.OK);
 				finish();
 			}
 		});
@@ -63,7 +64,7 @@ public class MessageActivity extends RoboActivity {
 
 	@Override
 	public void onBackPressed() {
-		returnResult(1005);
+		returnResult(Constants.CANCEL);
 	}
 
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.L;
 import com.melsavia.R;
 
@@ -125,7 +126,7 @@ public class SendLogsActivity extends RoboActivity {
 
 		// The chooser runs as its own activity, so this one sets its result and closes straight
 		// away.
-		setResult(1008);
+		setResult(Constants.REPORT_SENT);
 		finish();
 	}
 

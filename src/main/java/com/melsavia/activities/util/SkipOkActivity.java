@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.melsavia.Constants;
 import com.melsavia.R;
 
 import org.jetbrains.annotations.Nullable;
@@ -57,7 +58,7 @@ public class SkipOkActivity extends RoboActivity {
 		mOkButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				returnResult(1004);
+				returnResult(Constants.OK);
 				finish();
 			}
 		});
@@ -65,7 +66,7 @@ public class SkipOkActivity extends RoboActivity {
 		mSkipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				returnResult(1007);
+				returnResult(Constants.SKIP);
 				finish();
 			}
 		});
@@ -82,7 +83,7 @@ public class SkipOkActivity extends RoboActivity {
 
 	@Override
 	public void onBackPressed() {
-		returnResult(1005);
+		returnResult(Constants.CANCEL);
 	}
 
 }
