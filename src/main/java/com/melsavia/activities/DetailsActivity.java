@@ -972,7 +972,7 @@ public class DetailsActivity extends BaseActivity {
                 L.i(TAG, "distance: " + location.distanceTo(listingLocation));
                 // Check-in is allowed only within 1000 metres of the listing's coordinates. With
                 // no location it is refused.
-                if (location.distanceTo(listingLocation) < 1000) {
+                if (location.distanceTo(listingLocation) < Constants.CHECKIN_MAX_DISTANCE_IN_M) {
                     L.i(TAG, "can check in");
                     canCheck = true;
                 } else {

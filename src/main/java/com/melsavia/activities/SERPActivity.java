@@ -253,7 +253,7 @@ public class SERPActivity extends BaseListActivity {
 					// Only result 1015 from the filter screen triggers a reload, starting again at
 					// page 1. Any other result leaves the list as it is.
 					case Constants.FILTER_CHANGED:
-						setPageNumber(1);
+						setPageNumber(Constants.DEFAULTPAGE);
 						selectTask();
 						break;
 				}
@@ -335,7 +335,7 @@ public class SERPActivity extends BaseListActivity {
 
 		} else {
 			setMerchantListing(false);
-			setPageNumber(1);
+			setPageNumber(Constants.DEFAULTPAGE);
 			sortPrefs.setSortDefaults();
 			dealFilterPrefs.setFilterDefaults();
 			distanceFilterPrefs.setFilterDefaults();
@@ -392,7 +392,7 @@ public class SERPActivity extends BaseListActivity {
 						// The dialog's chosen index maps straight into the default sort items. Any
 						// new sort restarts at page 1.
 						sortPrefs.setSortPrefs(defaultSort.getItems().get(item).getValue());
-						setPageNumber(1);
+						setPageNumber(Constants.DEFAULTPAGE);
 						selectTask();
 
 						dialog.dismiss();
@@ -471,7 +471,7 @@ public class SERPActivity extends BaseListActivity {
         // 20 is the page size every fetch asks for. A shorter page means there is nothing more, so
         // the "more" footer is hidden. 13 rows hide it, while exactly 20 rows keep it shown even
         // if no further page exists.
-        if (listSize < 20){
+        if (listSize < Constants.DEFAULTCOUNT){
             footerSerp.setVisibility(View.GONE);
         } else {
             footerSerp.setVisibility(View.VISIBLE);
@@ -550,7 +550,7 @@ public class SERPActivity extends BaseListActivity {
 	    		try {
 	    			// Near-listing searches always switch the sort preference to 'g' before
 	    			// fetching.
-	    			sortPrefs.setSortPrefs('g');
+	    			sortPrefs.setSortPrefs(Constants.SORT_DISTANCE);
 
 					Listing nearListing = mapper.readValue(nearListingString, Listing.class);
 					Location location = new Location("");
@@ -679,7 +679,7 @@ public class SERPActivity extends BaseListActivity {
 
             // The page number is read when the fetch runs, not when the task is built. The "more"
             // button must bump it before calling selectTask.
-            results = listingsManager.getListingsForLocalityByTerm(locality.id, term, getPageNumber(), 20, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
+            results = listingsManager.getListingsForLocalityByTerm(locality.id, term, getPageNumber(), Constants.DEFAULTCOUNT, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
 
             return results;
 		}
@@ -701,7 +701,7 @@ public class SERPActivity extends BaseListActivity {
 		public List<List<Listing>> call() throws Exception {
             List<List<Listing>> results = null;
 
-            results = listingsManager.getListingsNearByTerm(lat, lon, term, getPageNumber(), 20, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
+            results = listingsManager.getListingsNearByTerm(lat, lon, term, getPageNumber(), Constants.DEFAULTCOUNT, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
 
             return results;
 		}
@@ -721,7 +721,7 @@ public class SERPActivity extends BaseListActivity {
 		@Override
 		public List<List<Listing>> call() throws Exception {
             List<List<Listing>> results = null;
-            results = listingsManager.getListingsForLocalityByCategory(locality.id, category, getPageNumber(), 20, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
+            results = listingsManager.getListingsForLocalityByCategory(locality.id, category, getPageNumber(), Constants.DEFAULTCOUNT, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
 
 			return results;
 		}
@@ -743,7 +743,7 @@ public class SERPActivity extends BaseListActivity {
 		@Override
 		public List<List<Listing>> call() throws Exception {
             List<List<Listing>> results = null;
-            results = listingsManager.getListingsNearByCategory(lat, lon, category, getPageNumber(), 20, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
+            results = listingsManager.getListingsNearByCategory(lat, lon, category, getPageNumber(), Constants.DEFAULTCOUNT, sortPrefs.getCurrentSelectedPref(), getCurrentSelectedPrefs());
 
 			return results;
 		}

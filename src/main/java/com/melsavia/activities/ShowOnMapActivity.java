@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsavia.Constants;
 import com.melsavia.Environment;
 import com.melsavia.L;
 import com.melsavia.R;
@@ -486,7 +487,7 @@ public class ShowOnMapActivity extends BaseMapActivity  {
 
 			// distanceTo returns metres, so check-in is offered only within 1 km of the listing.
 			// With no current fix the result is false.
-			if(location.distanceTo(listingLocation) < 1000){
+			if(location.distanceTo(listingLocation) < Constants.CHECKIN_MAX_DISTANCE_IN_M){
 				L.i(TAG, "can check in");
 				return true;
 			}
