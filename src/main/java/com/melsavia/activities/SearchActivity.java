@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
     private EditText editLocation;
 
     @Inject
-    private InputMethodManager iMM;
+    private InputMethodManager inputMethodManager;
 
     @Inject
     private SearchItemManager searchItemManager;
@@ -385,7 +385,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Returns false so the list still scrolls and receives clicks.
-            iMM.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
             return false;
         }
     };

@@ -64,7 +64,7 @@ public class SelectLocationActivity extends BaseActivity {
     @Nullable
     private boolean isFromSplash;
     @Inject
-    private InputMethodManager iMM;
+    private InputMethodManager inputMethodManager;
     @InjectResource(R.integer.maxWaitForCountriesMillis)
     private int maxWaitForCountriesMillis;
     @InjectResource(R.string.txtCurrentLocation)
@@ -139,7 +139,7 @@ public class SelectLocationActivity extends BaseActivity {
                 public void onDismiss(DialogInterface dialog) {
                     stop = true;
                     startActivity(new Intent(SelectLocationActivity.this, HomeActivity.class));
-                    iMM.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
                     finish();
                 }
             });
@@ -150,13 +150,13 @@ public class SelectLocationActivity extends BaseActivity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view,
                                    int position, long id) {
-            Country c = prefs.getCountry();
+            Country storedCountry = prefs.getCountry();
             // Only a change of country code resets state: it wipes both recent-term stores, the
             // list, the typed text and the stored locality. Picking the same country again keeps
             // them.
-            if (c == null ||
-                    !c.getCode().equals(((Country) countryAdapter.getItem(position)).getCode())) {
-                prefs.storeCountry(((Country) countryAdapter.getItem(position)));
+            if (storedCountry == null ||
+                    !storedCountry.getCode().equals(countryAdapter.getItem(position).getCode())) {
+                prefs.storeCountry(countryAdapter.getItem(position));
                 emptySearchDb();
                 emptyRecentList();
             }
@@ -200,7 +200,7 @@ public class SelectLocationActivity extends BaseActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     };
-    private int minusOne = 1;
+    private int headerRowCount = 1;
 
     /**
      * Listener for selecting a locality from the autocomplete list
@@ -211,9 +211,9 @@ public class SelectLocationActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             // ListView positions count the current-location header row, so the adapter index is
-            // position - minusOne: with the header, tapping position 3 reads item 2; without it,
-            // minusOne is 0 and positions map directly.
-            AutoCompleteItem item = localityAutocompleteAdapter.getItem(position - minusOne);
+            // position - headerRowCount: with the header, tapping position 3 reads item 2; without it,
+            // headerRowCount is 0 and positions map directly.
+            AutoCompleteItem item = localityAutocompleteAdapter.getItem(position - headerRowCount);
 
             // Result codes are set only when launched from the splash screen: 1006 for a chosen
             // locality, 1009 for current location. Back always returns 1005.
@@ -221,13 +221,13 @@ public class SelectLocationActivity extends BaseActivity {
                 setResult(Constants.LOCATION_SELECTED);
             }
 
-            Locality l = new Locality(item.getString(), item.getId());
+            Locality locality = new Locality(item.getString(), item.getId());
 
             localityManager.storeLocality((Locality) item);
             storeRecentLocality((Locality) item);
-            setToLocation(l);
+            setToLocation(locality);
             prefs.setLocationSelected();
-            iMM.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
             finish();
         }
     };
@@ -284,7 +284,7 @@ public class SelectLocationActivity extends BaseActivity {
     protected View.OnTouchListener onTouchOutsideListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            iMM.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
             // Returning false lets the touch continue to the view after the keyboard is hidden.
             return false;
         }
@@ -337,7 +337,7 @@ public class SelectLocationActivity extends BaseActivity {
         if (!locationManager.isGpsEnabled() && !locationManager.isNetworkLocationEnabled()) {
             // No header row is added when neither GPS nor network location is enabled, so the
             // click offset drops to 0 to keep item clicks aligned with the adapter.
-            minusOne = 0;
+            headerRowCount = 0;
         } else {
             View headerView = inflater.inflate(R.layout.header_currentlocation, null);
             headerView.setOnClickListener(onCurrentLocationClickListener);
@@ -550,7 +550,7 @@ public class SelectLocationActivity extends BaseActivity {
             });
             AlertDialog alert = builder.create();
             // The keyboard is hidden before the selector appears so it does not cover the list.
-            iMM.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(editLocation.getApplicationWindowToken(), 0);
             alert.show();
         }
     }
