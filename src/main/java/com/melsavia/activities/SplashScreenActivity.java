@@ -300,8 +300,8 @@ public class SplashScreenActivity extends RoboActivity {
 
 	private void obtainLocation() {
 		// Show progress messages, give up after a timeout and wait for a location.
-		hangOnRunnable = new SplashScreenActivity.MyRunnable(hangOn);
-		stillWorkingRunnable = new MyRunnable(stillWorking);
+		hangOnRunnable = new SplashScreenActivity.StatusTextRunnable(hangOn);
+		stillWorkingRunnable = new StatusTextRunnable(stillWorking);
 
 		// Progress text changes at 3 s and at 6 s. The timeout delay comes from resources.
 		handler.postDelayed(hangOnRunnable, 3000);
@@ -352,16 +352,16 @@ public class SplashScreenActivity extends RoboActivity {
 	/**
 	 * Updates the status text when posted through the handler.
 	 */
-	private class MyRunnable implements Runnable {
-		private final String string;
+	private class StatusTextRunnable implements Runnable {
+		private final String text;
 
-		public MyRunnable(String string) {
-			this.string = string;
+		public StatusTextRunnable(String text) {
+			this.text = text;
 		}
 
 		@Override
 		public void run() {
-			determiningYourLocation.setText(string);
+			determiningYourLocation.setText(text);
 		}
 	}
 }
