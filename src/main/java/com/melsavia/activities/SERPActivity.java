@@ -219,7 +219,7 @@ public class SERPActivity extends BaseListActivity {
 		}
 	};
 
-	private View.OnClickListener OnBtnMoreClickListener = new View.OnClickListener() {
+	private View.OnClickListener onBtnMoreClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -302,7 +302,7 @@ public class SERPActivity extends BaseListActivity {
 		listAdapter = new ListingsAdapter(this, imgBadgeResId);
 
         btnMore = (Button) findViewById(R.id.btnMore);
-        btnMore.setOnClickListener(OnBtnMoreClickListener);
+        btnMore.setOnClickListener(onBtnMoreClickListener);
 
         progressBarFooter = (ProgressBar) findViewById(R.id.progressbarFooter);
 
@@ -356,14 +356,14 @@ public class SERPActivity extends BaseListActivity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        Listings l = new Listings();
+        Listings listings = new Listings();
         try
         {
             // State is written only once the first result has arrived and items is non-null.
             if (items != null) {
-                l.setItems(items);
-                l.setMerchantItems(merchantItems);
-                outState.putString(LISTING, mapper.writeValueAsString(l));
+                listings.setItems(items);
+                listings.setMerchantItems(merchantItems);
+                outState.putString(LISTING, mapper.writeValueAsString(listings));
                 outState.putBoolean(MERCHANT_LISTING, blnMerchantListing);
                 outState.putInt(PAGE_NUMBER, getPageNumber());
 
@@ -580,7 +580,7 @@ public class SERPActivity extends BaseListActivity {
             }
             // The listings fetch runs as a second task. This task only works out which query to
             // run and which label to show.
-            getListingsTask getListingsTask = new getListingsTask(task);
+            GetListingsTask getListingsTask = new GetListingsTask(task);
             getListingsTask.execute();
             return true;
         }
@@ -772,8 +772,7 @@ public class SERPActivity extends BaseListActivity {
 				v = getHeaderView(convertView);
 			} else {
 
-				LayoutInflater l = getLayoutInflater();
-				v = l.inflate(R.layout.listrow_serp, null);
+				v = getLayoutInflater().inflate(R.layout.listrow_serp, null);
 				// This undoes the header offset. With a merchant header, adapter position 1 is
 				// items index 0.
 				int position = _position - (isMerchantListing() ? 1 : 0);
@@ -877,16 +876,16 @@ public class SERPActivity extends BaseListActivity {
 
 	}
 
-	private class getListingsTask extends AsyncTask<Void, Integer, List<List<Listing>>> {
+	private class GetListingsTask extends AsyncTask<Void, Integer, List<List<Listing>>> {
 
 		private Callable<List<List<Listing>>> task;
 
-		public getListingsTask(Callable<List<List<Listing>>> _task) {
+		public GetListingsTask(Callable<List<List<Listing>>> _task) {
 			task = _task;
 		}
 
 		@Override
-		protected List<List<Listing>> doInBackground(Void... arg0) {
+		protected List<List<Listing>> doInBackground(Void... params) {
             List<List<Listing>> listings;
             try {
                 listings = task.call();
