@@ -174,7 +174,7 @@ public class CheckinActivity extends BaseActivity {
 		if (savedInstanceState != null) {
 			checkinResponse = (CheckinPostResponse) savedInstanceState
 					.getSerializable(CHECKIN_RESPONSE);
-			dealsListing = getListingsFromJson(savedInstanceState
+			dealsListing = getDealsFromJson(savedInstanceState
 					.getStringArray("deals_listing"));
 			if (checkinResponse != null) {
 				setTexts(checkinResponse);
@@ -184,7 +184,7 @@ public class CheckinActivity extends BaseActivity {
 				new ContinueCheckinTask(this).execute();
 			}
 			if (dealsString != null) {
-				dealsListing = getListingsFromJson(dealsString);
+				dealsListing = getDealsFromJson(dealsString);
 			}
 		}
 
@@ -223,18 +223,18 @@ public class CheckinActivity extends BaseActivity {
 	 * The first entry that fails to parse ends the loop; entries parsed before it are kept and the
 	 * error is only logged. A null array also ends in an empty list.
 	 */
-	private List<DealDetails> getListingsFromJson(String[] listingsJson) {
-		List<DealDetails> listings = new ArrayList<DealDetails>();
+	private List<DealDetails> getDealsFromJson(String[] dealsJson) {
+		List<DealDetails> result = new ArrayList<DealDetails>();
 		try {
-			for (String listingJson : listingsJson) {
-				DealDetails listing = this.mapper.readValue(listingJson,
+			for (String json : dealsJson) {
+				DealDetails deal = this.mapper.readValue(json,
 						DealDetails.class);
-				listings.add(listing);
+				result.add(deal);
 			}
 		} catch (Exception e) {
 			L.ex(TAG, e);
 		}
-		return listings;
+		return result;
 	}
 
 	@Override

@@ -74,12 +74,12 @@ public class DealsGalleryActivity extends RoboActivity{
 		setContentView(R.layout.layout_dealsgalleryactivity);
 		
 		Bundle bundle = getIntent().getExtras();
-		// Parsing is all-or-nothing. A missing array or any bad entry makes getListingsFromJson
+		// Parsing is all-or-nothing. A missing array or any bad entry makes getDealsFromJson
 		// throw, and dealsListing stays the empty initial list.
-		String[] listingsJson = bundle.getStringArray("deals_listing");
+		String[] dealsJson = bundle.getStringArray("deals_listing");
 		
 		try {
-			dealsListing = getListingsFromJson(listingsJson);
+			dealsListing = getDealsFromJson(dealsJson);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -199,16 +199,16 @@ public class DealsGalleryActivity extends RoboActivity{
     	return temp;
     }
     
-    private List<DealDetails> getListingsFromJson(String[] listingsJson) throws Exception {
-		List<DealDetails> listings = new ArrayList<DealDetails>();
+    private List<DealDetails> getDealsFromJson(String[] dealsJson) throws Exception {
+		List<DealDetails> result = new ArrayList<DealDetails>();
 		
-		for (String listingJson : listingsJson) {
+		for (String json : dealsJson) {
 			// Each array entry is one DealDetails JSON object, kept in the order given.
-			DealDetails listing = (DealDetails) mapper.readValue(listingJson, DealDetails.class);
-			listings.add(listing);
+			DealDetails deal = mapper.readValue(json, DealDetails.class);
+			result.add(deal);
 		}
 		
-		return listings;
+		return result;
 	}
     
 }

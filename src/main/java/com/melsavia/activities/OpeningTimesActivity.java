@@ -31,7 +31,7 @@ public class OpeningTimesActivity extends BaseActivity {
 
     private static final String TAG = OpeningTimesActivity.class.getSimpleName();
 
-    private List<OpenTimes> listing;
+    private List<OpenTimes> openTimes;
 
     @InjectView(R.id.tableOpeningTimes)
     private TableViewLayout<OpenTimesTableViewItem> tableOpeningTimes;
@@ -47,10 +47,10 @@ public class OpeningTimesActivity extends BaseActivity {
         Intent intent = getIntent();
 
         // Expects the intent to carry extras containing "listing".
-        String[] listingJson = intent.getExtras().getStringArray("listing");
+        String[] openTimesJson = intent.getExtras().getStringArray("listing");
 
         try {
-            listing = getListingsFromJson(listingJson);
+            openTimes = getOpenTimesFromJson(openTimesJson);
         } catch (Exception e) {
             L.ex(TAG, e);
             return;
@@ -63,9 +63,9 @@ public class OpeningTimesActivity extends BaseActivity {
         List<OpenTimesTableViewItem> tableOpenTimesItems = new ArrayList<OpenTimesTableViewItem>();
 
         // An empty array still installs an adapter, just with no rows.
-        if (listing.size() != 0) {
-            for (int i = 0; i < listing.size(); i++) {
-                OpenTimesTableViewItem item = new OpenTimesTableViewItem(listing.get(i));
+        if (openTimes.size() != 0) {
+            for (int i = 0; i < openTimes.size(); i++) {
+                OpenTimesTableViewItem item = new OpenTimesTableViewItem(openTimes.get(i));
                 tableOpenTimesItems.add(item);
             }
         } else {
@@ -88,14 +88,14 @@ public class OpeningTimesActivity extends BaseActivity {
      * Parses one OpenTimes per string, keeping their order. A single bad string makes the whole
      * list fail.
      */
-    private List<OpenTimes> getListingsFromJson(String[] listingsJson) throws Exception {
-        List<OpenTimes> listings = new ArrayList<OpenTimes>();
-        for (String listingJson : listingsJson) {
-            OpenTimes listing = mapper.readValue(listingJson, OpenTimes.class);
-            listings.add(listing);
+    private List<OpenTimes> getOpenTimesFromJson(String[] openTimesJson) throws Exception {
+        List<OpenTimes> result = new ArrayList<OpenTimes>();
+        for (String json : openTimesJson) {
+            OpenTimes dayTimes = mapper.readValue(json, OpenTimes.class);
+            result.add(dayTimes);
 
         }
-        return listings;
+        return result;
     }
 
     @Override

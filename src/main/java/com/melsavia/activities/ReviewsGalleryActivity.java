@@ -61,7 +61,7 @@ public class ReviewsGalleryActivity extends BaseActivity {
 	private int pos;
 
 	@InjectExtra("reviews")
-	private String[] listingsJson;
+	private String[] reviewsJson;
 
 	private Listing listing = null;
 	private List<Review> reviews = new ArrayList<Review>();
@@ -91,7 +91,7 @@ public class ReviewsGalleryActivity extends BaseActivity {
 		// A single review that fails to parse aborts the whole conversion. reviews then stays the
 		// empty list and getCount returns 0.
 		try {
-			reviews = getListingsFromJson(listingsJson);
+			reviews = getReviewsFromJson(reviewsJson);
 		} catch (Exception e) {
 			L.e(TAG, e.getMessage(), e);
 		}
@@ -109,14 +109,14 @@ public class ReviewsGalleryActivity extends BaseActivity {
 	/**
 	 * Keeps the order of the array, so indices match the positions sent by the caller.
 	 */
-	private List<Review> getListingsFromJson(String[] listingsJson)
+	private List<Review> getReviewsFromJson(String[] reviewsJson)
 			throws Exception {
-		List<Review> listings = new ArrayList<Review>();
-		for (String listingJson : listingsJson) {
-			Review listing = mapper.readValue(listingJson, Review.class);
-			listings.add(listing);
+		List<Review> result = new ArrayList<Review>();
+		for (String json : reviewsJson) {
+			Review review = mapper.readValue(json, Review.class);
+			result.add(review);
 		}
-		return listings;
+		return result;
 	}
 
 	private BaseAdapter adapter = new BaseAdapter() {
