@@ -49,7 +49,7 @@ public class DealsListActivity extends BaseActivity {
 	@InjectView(R.id.tableDealDetails)
 	private TableViewLayout<DealDetails> tableDealDetails;
 
-	private DetailedListing dealsList = null;
+	private DetailedListing detailedListing = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,30 +59,30 @@ public class DealsListActivity extends BaseActivity {
 		try {
 			// The extra holds the whole listing as JSON, and Jackson maps it back into a
 			// DetailedListing.
-			dealsList = mapper.readValue(
+			detailedListing = mapper.readValue(
 					getIntent().getExtras().getString(
 							"detailed_listing"), DetailedListing.class);
 		} catch (Exception e) {
 			L.ex(TAG, e);
 		}
 
-		locationNameView.setText(dealsList.getCore().getName());
+		locationNameView.setText(detailedListing.getCore().getName());
 
 		// A section is filled only when its list is non-null and non-empty. Otherwise its heading
 		// is hidden and its table gets no adapter or click listener.
-		if (dealsList.getCheckInDeals() != null
-				&& dealsList.getCheckInDeals().size() > 0) {
+		if (detailedListing.getCheckInDeals() != null
+				&& detailedListing.getCheckInDeals().size() > 0) {
 			CheckInDealsListTableAdapter checkInDealsTableAdapter = new CheckInDealsListTableAdapter(
-					getApplicationContext(), dealsList.getCheckInDeals(), false);
+					getApplicationContext(), detailedListing.getCheckInDeals(), false);
 			tableCheckInDealDetails.setAdapter(checkInDealsTableAdapter);
 			tableCheckInDealDetails.setOnItemClickListener(this.onTableCheckInClickListener);
 		} else {
 			txtCheckInDeals.setVisibility(View.GONE);
 		}
 
-		if (dealsList.getDeals() != null && dealsList.getDeals().size() > 0) {
+		if (detailedListing.getDeals() != null && detailedListing.getDeals().size() > 0) {
 			DealsListTableAdapter dealsTableAdapter = new DealsListTableAdapter(
-					getApplicationContext(), dealsList.getDeals(), dealsBadgeImageResolver.getResourceIdDealGreen());
+					getApplicationContext(), detailedListing.getDeals(), dealsBadgeImageResolver.getResourceIdDealGreen());
 			tableDealDetails.setAdapter(dealsTableAdapter);
 			tableDealDetails.setOnItemClickListener(this.onTablePurchaseClickListener);
 		} else {
@@ -97,16 +97,16 @@ public class DealsListActivity extends BaseActivity {
            Intent intent = new Intent();
            intent.setClass(DealsListActivity.this, CheckinDealActivity.class);
 
-   		String temp = null;
+   		String listingJson = null;
    		try {
    			// The tapped item is not passed on. The whole listing is serialized again and sent
    			// under "detailed_listing", with its id under "listing_id" and "lock" = 1.
-   			temp = mapper.writeValueAsString(dealsList);
+   			listingJson = mapper.writeValueAsString(detailedListing);
    		} catch (Exception e) {
    			L.ex(TAG, e);
    		} 
-           intent.putExtra("listing_id", dealsList.getId());
-           intent.putExtra("detailed_listing", temp);
+           intent.putExtra("listing_id", detailedListing.getId());
+           intent.putExtra("detailed_listing", listingJson);
            intent.putExtra("lock", 1);
 
            startActivity(intent);
@@ -120,17 +120,17 @@ public class DealsListActivity extends BaseActivity {
            intent.setClass(DealsListActivity.this, DealsGalleryActivity.class);
            // A purchase tap pages through the listing's deals from the tapped one, titled with
            // the listing's name.
-           String[] deals = new String[dealsList.getDeals().size()];
+           String[] deals = new String[detailedListing.getDeals().size()];
            for (int i = 0; i < deals.length; i++) {
                try {
-                   deals[i] = mapper.writeValueAsString(dealsList.getDeals().get(i));
+                   deals[i] = mapper.writeValueAsString(detailedListing.getDeals().get(i));
                } catch (Exception e) {
                    L.ex(TAG, e);
                }
            }
            intent.putExtra("deals_listing", deals);
            intent.putExtra("position", _position);
-           intent.putExtra("name", dealsList.getCore().getName());
+           intent.putExtra("name", detailedListing.getCore().getName());
            
            startActivity(intent);
         }
