@@ -28,7 +28,7 @@ import roboguice.inject.InjectView;
  * AboutContentActivity.
  */
 public class AboutActivity extends BaseActivity{
-	private final String TAG=getClass().getSimpleName();;
+	private final String TAG=getClass().getSimpleName();
     private static final String ANALYTICS_PAGE_ID="/AboutScreen";
     private AnalyticsServiceWrapper analytics;
 
@@ -134,23 +134,23 @@ public class AboutActivity extends BaseActivity{
         if ( pack != null ) {
             versionString = pack.versionName;
 
-    		String liveApiString = null;
+    		String apiString = null;
     		if ( useLiveApi ) {
-    			liveApiString = liveApi;
+    			apiString = liveApi;
     		} else {
-    			liveApiString = devApi;
+    			apiString = devApi;
     		}
     		
-    		String packageName = null;
+    		String market = null;
     		// Any package name not ending in "fr" is tagged "uk".
     		if ( pack.packageName.endsWith("fr") ) {
-    			packageName = "fr";
+    			market = "fr";
     		} else {
-    			packageName = "uk";
+    			market = "uk";
     		}
     		
     		// Release builds show the bare versionName.
-    		versionString += Environment.isDebug() ? " "+liveApiString+" "+packageName : "";
+    		versionString += Environment.isDebug() ? " "+apiString+" "+market : "";
 
         }
         

@@ -167,8 +167,8 @@ public class My118Activity extends BaseActivity {
 		List<AboutTableViewItem> tableLogoutViewItems = new ArrayList<AboutTableViewItem>();
 		AboutTableViewItem logoutItem = new AboutTableViewItem(getString(R.string.btnLogout), "null");
 		tableLogoutViewItems.add(logoutItem);
-		AboutAdapter outtentTableAdapter = new AboutAdapter(getApplicationContext(), tableLogoutViewItems);
-		tableLogout.setAdapter(outtentTableAdapter);
+		AboutAdapter logoutTableAdapter = new AboutAdapter(getApplicationContext(), tableLogoutViewItems);
+		tableLogout.setAdapter(logoutTableAdapter);
 		tableLogout.setOnItemClickListener(onTableLogoutViewClickListener);
 		tableLogout.setVisibility(View.VISIBLE);
 		tableLogin.setVisibility(View.GONE);
@@ -178,8 +178,8 @@ public class My118Activity extends BaseActivity {
 		List<AboutTableViewItem> tableLoginViewItems = new ArrayList<AboutTableViewItem>();
 		AboutTableViewItem loginItem = new AboutTableViewItem(getString(R.string.btnLogin), "null");
 		tableLoginViewItems.add(loginItem);
-		AboutAdapter intentTableAdapter = new AboutAdapter(getApplicationContext(), tableLoginViewItems);
-		tableLogin.setAdapter(intentTableAdapter);
+		AboutAdapter loginTableAdapter = new AboutAdapter(getApplicationContext(), tableLoginViewItems);
+		tableLogin.setAdapter(loginTableAdapter);
 		tableLogin.setOnItemClickListener(onTableLoginViewClickListener);
 		tableLogin.setVisibility(View.VISIBLE);
 		tableLogout.setVisibility(View.GONE);
@@ -187,10 +187,10 @@ public class My118Activity extends BaseActivity {
 	
 	private void setMyBusinessesButton() {
 		List<AboutTableViewItem> myBusinessesViewItems = new ArrayList<AboutTableViewItem>();
-		AboutTableViewItem favoritesItem = new AboutTableViewItem(getString(R.string.btnMyBusiness), "null");
-		myBusinessesViewItems.add(favoritesItem);
-		AboutAdapter intentTableAdapter = new AboutAdapter(getApplicationContext(), myBusinessesViewItems);
-		myBusinesses.setAdapter(intentTableAdapter);
+		AboutTableViewItem myBusinessesItem = new AboutTableViewItem(getString(R.string.btnMyBusiness), "null");
+		myBusinessesViewItems.add(myBusinessesItem);
+		AboutAdapter myBusinessesTableAdapter = new AboutAdapter(getApplicationContext(), myBusinessesViewItems);
+		myBusinesses.setAdapter(myBusinessesTableAdapter);
 		myBusinesses.setOnItemClickListener(onMyBusinessesViewClickListener);
 	}
 
@@ -198,8 +198,8 @@ public class My118Activity extends BaseActivity {
 		List<AboutTableViewItem> mockLocationViewItems = new ArrayList<AboutTableViewItem>();
 		AboutTableViewItem mockLocationItem = new AboutTableViewItem(getString(R.string.btnMockLocation), "null");
 		mockLocationViewItems.add(mockLocationItem);
-		AboutAdapter intentTableAdapter = new AboutAdapter(getApplicationContext(), mockLocationViewItems);
-		mockLocations.setAdapter(intentTableAdapter);
+		AboutAdapter mockLocationTableAdapter = new AboutAdapter(getApplicationContext(), mockLocationViewItems);
+		mockLocations.setAdapter(mockLocationTableAdapter);
 		mockLocations.setOnItemClickListener(onMockLocationsViewClickListener);
 	}
 
