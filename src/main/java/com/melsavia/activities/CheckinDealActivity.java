@@ -280,8 +280,8 @@ public class CheckinDealActivity extends BaseActivity {
 			vendorNameView.setText(detailedListing.getCore().getName());
 			vendorAddressView.setText(detailedListing.getAddress().getLine1());
 
-			CheckInDeal checkindeal = ((CheckInDeal) detailedListing
-					.getCheckInDeals().get(0));
+			CheckInDeal checkindeal = detailedListing
+					.getCheckInDeals().get(0);
 
 			dealTitleView.setText(checkindeal.getHeadLine());
 			dealTextView.setText(checkindeal.getInfo());

@@ -147,7 +147,7 @@ public class DealsGalleryActivity extends RoboActivity{
 			((TextView) convertView.findViewById(R.id.txtDescription)).setText(Html.fromHtml(dealsListing.get(position).getDescription()));
 			((TextView) convertView.findViewById(R.id.txtDescription)).setMovementMethod(LinkMovementMethod.getInstance());
 			
-			((TextView) convertView.findViewById(R.id.txtValidUntil)).setText("Valid until: " + formatData(dealsListing.get(position).getValidto()));
+			((TextView) convertView.findViewById(R.id.txtValidUntil)).setText("Valid until: " + formatDate(dealsListing.get(position).getValidto()));
 			
 			Button btnPurchase = ((Button) convertView.findViewById(R.id.btnPurchase));
 			btnPurchase.setOnClickListener(onBtnPurchaseClickListener);
@@ -192,11 +192,10 @@ public class DealsGalleryActivity extends RoboActivity{
     };
 	
     // Turns a "yyyy-MM-dd..." date into "dd/MM/yyyy"
-    private String formatData(String data) {
+    private String formatDate(String date) {
     	// Reads fixed character positions 0–4, 5–7 and 8–10, so the input must have at least 10
     	// characters or substring throws StringIndexOutOfBoundsException.
-    	String temp = data.substring(8, 10).concat("/").concat(data.substring(5, 7)).concat("/").concat(data.substring(0, 4));
-    	return temp;
+    	return date.substring(8, 10).concat("/").concat(date.substring(5, 7)).concat("/").concat(date.substring(0, 4));
     }
     
     private List<DealDetails> getDealsFromJson(String[] dealsJson) throws Exception {

@@ -646,20 +646,19 @@ public class DetailsActivity extends BaseActivity {
                 tableWebItems.add(item);
             }
             if (detailedListing.getOpentimes() != null && !detailedListing.getOpentimes().isEmpty()) {
-                String[] listings = new String[detailedListing.getOpentimes().size()];
+                String[] openTimesJson = new String[detailedListing.getOpentimes().size()];
                 // Each opening-times entry is serialized on its own. A failure leaves a null slot,
                 // and the rest are still sent.
                 for (int i = 0; i < detailedListing.getOpentimes().size(); i++) {
                     try {
-                        String listingJson = mapper.writeValueAsString(detailedListing.getOpentimes().get(i));
-                        listings[i] = listingJson;
+                        openTimesJson[i] = mapper.writeValueAsString(detailedListing.getOpentimes().get(i));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 Intent openingIntent = new Intent(this, OpeningTimesActivity.class);
                 // The whole week is passed on, and the row label shows only today's hours.
-                openingIntent.putExtra("listing", listings);
+                openingIntent.putExtra("listing", openTimesJson);
                 IntentActionTableViewItem item = new IntentActionTableViewItem(getTimeLabel(detailedListing.getOpentimes()), R.drawable.icon_clock, openingIntent);
                 tableWebItems.add(item);
             }

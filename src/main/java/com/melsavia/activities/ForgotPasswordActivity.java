@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	private View.OnClickListener OnBtnEmailClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String email = editEmail.getText().toString().toString();
+			String email = editEmail.getText().toString();
 			// An email that fails local validation only shows a dialog, and no request is sent.
 			if (!validator.isValidEmail(email)) {
 				dialogTool.displayMessage(R.string.dlgTitleInvalidEmail, R.string.dlgMsgInvalidEmail);

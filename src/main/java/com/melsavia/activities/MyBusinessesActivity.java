@@ -225,7 +225,7 @@ public class MyBusinessesActivity extends BaseListActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return (MyBusinessesActivity.this.businesses != null ? (DetailedListing) MyBusinessesActivity.this.businesses.get(position) : null);
+			return (MyBusinessesActivity.this.businesses != null ? MyBusinessesActivity.this.businesses.get(position) : null);
 		}
 
 		@Override

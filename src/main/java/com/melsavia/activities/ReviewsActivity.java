@@ -356,11 +356,10 @@ public class ReviewsActivity extends BaseListActivity {
 			List<Review> items = reviewsListAdapter.getItems();
 			// Reviews travel to the gallery as a String array of JSON. A review that fails to
 			// serialize leaves null in its slot.
-			String[] listings = new String[items.size()];
+			String[] reviewsJson = new String[items.size()];
 			for (int i = 0; i < items.size(); i++) {
 				try {
-					String listingJson = mapper.writeValueAsString(items.get(i));
-					listings[i] = listingJson;
+					reviewsJson[i] = mapper.writeValueAsString(items.get(i));
 				} catch (Exception e) {
 					L.ex(TAG, e);
 				}
@@ -373,7 +372,7 @@ public class ReviewsActivity extends BaseListActivity {
 					ReviewsGalleryActivity.class);
 			intent.putExtra("position", pos);
 
-			intent.putExtra("reviews", listings);
+			intent.putExtra("reviews", reviewsJson);
 			intent.putExtra("name", localityName);
 
 			String listingJson = null;

@@ -497,8 +497,7 @@ public class SERPActivity extends BaseListActivity {
 
 		for (int i = 0; i < items.size(); i++) {
 			try {
-				String jsonString = mapper.writeValueAsString(items.get(i));
-				jsonStrings[i] = jsonString;
+				jsonStrings[i] = mapper.writeValueAsString(items.get(i));
 			} catch (Exception e) {
 				L.ex(TAG, e);
 			}

@@ -332,7 +332,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Get the locality selected by the user (the list has a header row).
-            Locality locality = (Locality) localityAutocompleteAdapter.getItem(position - 1);
+            Locality locality = localityAutocompleteAdapter.getItem(position - 1);
 
             // Stores the locality temporarily.
             currentLocalityItem = locality;

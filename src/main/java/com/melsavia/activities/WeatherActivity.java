@@ -141,8 +141,8 @@ public class WeatherActivity extends BaseActivity {
         // getIdentifier returns 0 when no such drawable exists.
         weatherIcon.setImageResource(getResources().getIdentifier(("weathericon_" + weather.getWeatherIcon() + "_large"), "drawable", getPackageName()));
         feelsLike.setText(weather.getFeelsLikeTempString(WeatherActivity.this));
-        highTemperature.setText("" + ((Forecast) weather.getForecasts().get(0)).getHighTempStringC(getApplicationContext()));
-        lowTemperature.setText("" + ((Forecast) weather.getForecasts().get(0)).getLowTempStringC(getApplicationContext()));
+        highTemperature.setText("" + weather.getForecasts().get(0).getHighTempStringC(getApplicationContext()));
+        lowTemperature.setText("" + weather.getForecasts().get(0).getLowTempStringC(getApplicationContext()));
         humidity.setText("" + weather.getHumidity());
         // Gives the low label the high label's width so the two columns line up. getWidth is 0
         // until the high label has been laid out.
@@ -190,7 +190,7 @@ public class WeatherActivity extends BaseActivity {
             // Small-icon names are padded to two digits: icon 7 gives "weathericon07", icon 12
             // gives "weathericon12". An index past the end leaves the view's contents unchanged.
             if (weather.getForecasts().size() > index) {
-                Forecast forecast = (Forecast) weather.getForecasts().get(index);
+                Forecast forecast = weather.getForecasts().get(index);
 
                 ((WeatherDayView) convertView.findViewById(R.id.weatherforecast_day)).setDay(forecast.getWeatherDay());
                 ((TextView) convertView.findViewById(R.id.weatherforecast_high)).setText(forecast.getHighTempString(getApplicationContext()) + "");

@@ -89,7 +89,6 @@ public class BalloonItemizedOverlay<Item> extends ItemizedOverlay<ListingOverlay
 	
     final public boolean onTap(int index) {
 	    boolean isRecycled;
-	    final int thisIndex = index;
 	    // index must be within overlayItems, or get throws IndexOutOfBoundsException.
 	    GeoPoint point = createItem(index).getPoint();
 	    
@@ -123,7 +122,7 @@ public class BalloonItemizedOverlay<Item> extends ItemizedOverlay<ListingOverlay
                     MapView.LayoutParams.BOTTOM_CENTER);
 	    // MODE_MAP pins the balloon to the geo point so it moves with the map.
 	    params.mode = MapView.LayoutParams.MODE_MAP;
-	    setBalloonTouchListener(thisIndex);
+	    setBalloonTouchListener(index);
 	    balloonView.setVisibility(View.VISIBLE);
         listenerTab.setSelected();
         // A reused view is already attached, and adding it again would throw. Only its position is
