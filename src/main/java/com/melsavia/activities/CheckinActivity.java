@@ -89,7 +89,7 @@ public class CheckinActivity extends BaseActivity {
 	private Button shareDealButton;
 	
 	@InjectView(R.id.use_deal_button)
-	private Button use_deal_button;
+	private Button useDealButton;
 	
 	@InjectView(R.id.leaderboard_button)
 	private Button leaderboardButton;
@@ -267,7 +267,7 @@ public class CheckinActivity extends BaseActivity {
 		leaderboardView.setText(response.getRank());
 		screen.setVisibility(View.VISIBLE);
 		shareDealButton.setOnClickListener(shareButtonListener);
-		use_deal_button.setOnClickListener(useDealButtonListener);
+		useDealButton.setOnClickListener(useDealButtonListener);
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class DealDetailsActivity extends	 BaseActivity {
 		// Without a listing name in the extras, load it from the listing details
 		if (intent.getExtras().getString("listing_name") == null)
 		{
-			new GetLocalityName(intent.getExtras().getString("listing_id")).execute();
+			new GetListingName(intent.getExtras().getString("listing_id")).execute();
 		}
 		else
 		{
@@ -143,13 +143,13 @@ public class DealDetailsActivity extends	 BaseActivity {
 	 * Fetches the full listing only to take its name for the title. It runs only when the caller
 	 * passed no "listing_name".
 	 */
-	public class GetLocalityName extends RoboAsyncTask<DetailedListing>
+	public class GetListingName extends RoboAsyncTask<DetailedListing>
 	{
 
 		private String id;
 		private DetailedListing detailedlisting = null;
 
-		public GetLocalityName(String id)
+		public GetListingName(String id)
 		{
 			super(DealDetailsActivity.this);
 			this.id = id;

@@ -80,8 +80,8 @@ public class DealsGalleryActivity extends RoboActivity{
 		
 		try {
 			dealsListing = getDealsFromJson(dealsJson);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		buttonLocation.setVisibility(View.GONE);

@@ -41,11 +41,11 @@ public class FilterActivity extends BaseActivity {
 	@InjectView(R.id.DealsFilterButton)
 	private Button dealsFilterButton;
 	@InjectView(R.id.OpeninTimesFilterButton)
-	private Button openinTimesFilterButton;
+	private Button openingTimesFilterButton;
 	@InjectView(R.id.DistanceFilterButton)
 	private Button distanceFilterButton;
 	@InjectView(R.id.ApplyFilterButton)
-	private Button ApplyFilterButton;
+	private Button applyFilterButton;
 	@Inject
 	private DealFilter dealFilter;
 	@Inject
@@ -74,12 +74,12 @@ public class FilterActivity extends BaseActivity {
 		// The layout's own button captions are saved before any setText. setSpanString appends the
 		// chosen value to them, so reading getText later would stack one suffix on another.
 		dealText = dealsFilterButton.getText();
-		openingTimesText = openinTimesFilterButton.getText();
+		openingTimesText = openingTimesFilterButton.getText();
 		distanceText = distanceFilterButton.getText();
 
 		dealsFilterButton.setBackgroundResource(android.R.drawable.btn_dropdown);
 		distanceFilterButton.setBackgroundResource(android.R.drawable.btn_dropdown);
-		openinTimesFilterButton.setBackgroundResource(android.R.drawable.btn_dropdown);
+		openingTimesFilterButton.setBackgroundResource(android.R.drawable.btn_dropdown);
 
 		// getCurrentSelectedIndex must be a valid position in getItems(), or get() throws
 		// IndexOutOfBoundsException.
@@ -91,11 +91,11 @@ public class FilterActivity extends BaseActivity {
 				setSpanString(distanceText, distanceFilter.getItems().get(distanceFilterPrefs.getCurrentSelectedIndex()).getLabel()));
 		distanceFilterButton.setOnClickListener(onDistanceButtonClickListener);
 
-		openinTimesFilterButton.setText(
+		openingTimesFilterButton.setText(
 				setSpanString(openingTimesText, openingTimesFilter.getItems().get(openingtimesFilterPrefs.getCurrentSelectedIndex()).getLabel()));
-		openinTimesFilterButton.setOnClickListener(onOpeningTimesButtonClickListener);
+		openingTimesFilterButton.setOnClickListener(onOpeningTimesButtonClickListener);
 
-		ApplyFilterButton.setOnClickListener(onApplyButtonClickListener);
+		applyFilterButton.setOnClickListener(onApplyButtonClickListener);
 	}
 
 	private View.OnClickListener onDealButtonClickListener = new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class FilterActivity extends BaseActivity {
 
 				openingtimesFilterPrefs.setFilterPrefs(_values.get(item).getValue());
 
-				openinTimesFilterButton.setText(setSpanString(openingTimesText, openingTimesFilter.getItems().get(openingtimesFilterPrefs.getCurrentSelectedIndex()).getLabel()));
+				openingTimesFilterButton.setText(setSpanString(openingTimesText, openingTimesFilter.getItems().get(openingtimesFilterPrefs.getCurrentSelectedIndex()).getLabel()));
 				dialog.dismiss();
 			}
 		};

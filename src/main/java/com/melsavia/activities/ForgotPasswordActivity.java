@@ -39,11 +39,11 @@ public class ForgotPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_forgotpasswordactivity);
         
-        btnSendEmail.setOnClickListener(OnBtnEmailClickListener);
+        btnSendEmail.setOnClickListener(onBtnEmailClickListener);
         
     }
 	
-	private View.OnClickListener OnBtnEmailClickListener = new View.OnClickListener() {
+	private View.OnClickListener onBtnEmailClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			String email = editEmail.getText().toString();
@@ -79,7 +79,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 			// is seen first.
 			DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 					ForgotPasswordActivity.this.finish();
 				}

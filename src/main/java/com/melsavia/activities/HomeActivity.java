@@ -157,7 +157,7 @@ public class HomeActivity extends BaseActivity {
     private TableViewLayout.OnItemClickListener<Deal> onListingClickListener = new TableViewLayout.OnItemClickListener<Deal>() {
 
         @Override
-        public void onClick(int position, Deal object) {
+        public void onClick(int position, Deal deal) {
             final Intent intent = new Intent(HomeActivity.this, DetailsActivity.class);
             // Reads the deal from the adapter's list by position, not the passed object, and sends
             // only its first listing id, so listingid must hold at least one entry.
@@ -441,7 +441,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intent = new Intent();
             intent.setClass(HomeActivity.this, SERPActivity.class);
             intent.putExtra("category_id", category.getId());

@@ -259,8 +259,8 @@ public class MyBusinessesActivity extends BaseListActivity {
 				TextView txtAddress = (TextView) convertView.findViewById(R.id.txtAddress);
 				txtAddress.setText(listing.getAddress().getAddressLine());
 
-				TextView txtAddress2 = (TextView) convertView.findViewById(R.id.txtPostcode);
-				txtAddress2.setText(listing.getAddress().getPostCode());
+				TextView txtPostcode = (TextView) convertView.findViewById(R.id.txtPostcode);
+				txtPostcode.setText(listing.getAddress().getPostCode());
 			} else {
 				((TextView) convertView.findViewById(R.id.txtAddress)).setText("");
 				((TextView) convertView.findViewById(R.id.txtPostcode)).setText("");

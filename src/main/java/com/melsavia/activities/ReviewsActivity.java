@@ -50,7 +50,7 @@ public class ReviewsActivity extends BaseListActivity {
 	private AnalyticsServiceWrapper analytics;	
 
 	@InjectExtra(value = "id")
-	private String revid;
+	private String listingId;
 
 	@InjectExtra(value = "name")
 	private String localityName;
@@ -113,7 +113,7 @@ public class ReviewsActivity extends BaseListActivity {
 
 		// Long.parseLong throws NumberFormatException when the "id" extra is not a decimal number.
 		// The task's results reach the screen later, through onSuccess on the UI thread.
-		new LoadReviewsTask(Long.parseLong(revid)).execute();
+		new LoadReviewsTask(Long.parseLong(listingId)).execute();
 
 		buttonLocation.setVisibility(View.GONE);
 		locationNameView.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ReviewsActivity extends BaseListActivity {
 	private void startSubmitReview() {
 		Intent intent = new Intent(ReviewsActivity.this,
 				SubmitReviewActivity.class);
-		intent.putExtra("id", revid);
+		intent.putExtra("id", listingId);
 		intent.putExtra("name", localityName);
 		startActivity(intent);
 	}
@@ -304,7 +304,7 @@ public class ReviewsActivity extends BaseListActivity {
 			}
 			btnLinkName.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A review without a source has no page to open.
 					if (review.getSourceUrl() == null) {
 						return;

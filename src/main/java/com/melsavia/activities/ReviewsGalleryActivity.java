@@ -177,7 +177,7 @@ public class ReviewsGalleryActivity extends BaseActivity {
 			// review, if it has one.
 			btnLinkName.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if (reviews.get(position).getSourceUrl() == null) {
 						return;
 					}

@@ -389,7 +389,7 @@ public class ShowOnMapActivity extends BaseMapActivity  {
 				DialogInterface.OnClickListener onOkClickListener = new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						String curLon = Double.toString(location.getLongitude());
 						String curLat = Double.toString(location.getLatitude());
 						String tarLon = Double.toString(listingTab.getSpatial().getGeocoord().getLongitude());
@@ -407,7 +407,7 @@ public class ShowOnMapActivity extends BaseMapActivity  {
 				DialogInterface.OnClickListener onCancelClickListener = new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dialog, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				};
