@@ -55,7 +55,7 @@ public class DealsGalleryActivity extends RoboActivity{
     private String reviewText;
     
     @InjectExtra(value = "name", optional = true)
-	private String localityName;
+	private String listingName;
     
     @InjectExtra(value = "position", optional = true)
     private int pos;
@@ -86,7 +86,7 @@ public class DealsGalleryActivity extends RoboActivity{
 
 		buttonLocation.setVisibility(View.GONE);
 		locationNameView.setVisibility(View.VISIBLE);
-		locationNameView.setText(localityName);
+		locationNameView.setText(listingName);
 		buttonWeather.setVisibility(View.GONE);
 		dealsGallery.setAdapter(galleryAdapter);
 		// pos is an optional int extra, so it is 0, the first page, when absent.

@@ -53,7 +53,7 @@ public class ReviewsActivity extends BaseListActivity {
 	private String listingId;
 
 	@InjectExtra(value = "name")
-	private String localityName;
+	private String listingName;
 
 	@InjectExtra(value = "trend")
 	private int trendvalue;
@@ -117,7 +117,7 @@ public class ReviewsActivity extends BaseListActivity {
 
 		buttonLocation.setVisibility(View.GONE);
 		locationNameView.setVisibility(View.VISIBLE);
-		locationNameView.setText(localityName);
+		locationNameView.setText(listingName);
 		locationNameView.setOnClickListener(onBusinessNameClickListener);
 
 		Intent intent = getIntent();
@@ -250,7 +250,7 @@ public class ReviewsActivity extends BaseListActivity {
 		Intent intent = new Intent(ReviewsActivity.this,
 				SubmitReviewActivity.class);
 		intent.putExtra("id", listingId);
-		intent.putExtra("name", localityName);
+		intent.putExtra("name", listingName);
 		startActivity(intent);
 	}
 
@@ -373,7 +373,7 @@ public class ReviewsActivity extends BaseListActivity {
 			intent.putExtra("position", pos);
 
 			intent.putExtra("reviews", reviewsJson);
-			intent.putExtra("name", localityName);
+			intent.putExtra("name", listingName);
 
 			String listingJson = null;
 			try {

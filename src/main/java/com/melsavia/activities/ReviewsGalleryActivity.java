@@ -39,7 +39,7 @@ public class ReviewsGalleryActivity extends BaseActivity {
 	private AnalyticsServiceWrapper analytics;
 	
 	@InjectExtra(value = "name")
-	private String localityName;
+	private String listingName;
 	
 	@InjectResource(R.string.review_text)
 	private String reviewText;
@@ -72,7 +72,7 @@ public class ReviewsGalleryActivity extends BaseActivity {
 		setContentView(R.layout.layout_reviewsgalleryactivity);
 		buttonLocation.setVisibility(View.GONE);
 		locationNameView.setVisibility(View.VISIBLE);
-		locationNameView.setText(localityName);
+		locationNameView.setText(listingName);
 		locationNameView.setOnClickListener(onBusinessNameClickListener);
 
 		Intent intent = getIntent();

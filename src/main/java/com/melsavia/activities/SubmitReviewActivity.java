@@ -26,7 +26,7 @@ import roboguice.inject.InjectView;
 import roboguice.util.RoboAsyncTask;
 
 /**
- * Review form for one locality. Its id and name arrive as the "id" and "name" extras. Every server
+ * Review form for one listing. Its id and name arrive as the "id" and "name" extras. Every server
  * outcome ends with a dialog that closes the screen.
  */
 public class SubmitReviewActivity extends BaseActivity {
@@ -46,9 +46,9 @@ public class SubmitReviewActivity extends BaseActivity {
 	private String reviewBody;
 	private String reviewRating;
 	@InjectExtra("id")
-	private String localityId;
+	private String listingId;
 	@InjectExtra("name")
-	private String localityName;
+	private String listingName;
 
 	@InjectView(R.id.txtReviewTitle)
 	private TextView txtReviewTitle;
@@ -71,7 +71,7 @@ public class SubmitReviewActivity extends BaseActivity {
 		setContentView(R.layout.layout_submitreviewactivity);
 
 		locationNameView.setVisibility(View.VISIBLE);
-		locationNameView.setText(localityName);
+		locationNameView.setText(listingName);
 
 		btnSubmit.setOnClickListener(onBtnSubmitClickListener);
 	}
@@ -106,7 +106,7 @@ public class SubmitReviewActivity extends BaseActivity {
 	};
 
 	/**
-	 * Sends the review off the UI thread. It reads the outer localityId, and reads the token from
+	 * Sends the review off the UI thread. It reads the outer listingId, and reads the token from
 	 * prefs at the moment it runs.
 	 */
 	public class SubmitReview extends RoboAsyncTask<SubmitReviewResponse> {
@@ -129,7 +129,7 @@ public class SubmitReviewActivity extends BaseActivity {
 		public SubmitReviewResponse call() throws Exception {
 			SubmitReviewResponse response;
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("lid", localityId);
+			params.put("lid", listingId);
 			params.put("title", reviewTitle);
 			params.put("body", reviewBody);
 			params.put("rating", reviewRating);
