@@ -883,16 +883,16 @@ public class DetailsActivity extends BaseActivity {
     }
 
     private Listing convertToListing(DetailedListing detailed) {
-        Listing convertlist = new Listing();
-        convertlist.setAddress(detailed.getAddress());
+        Listing converted = new Listing();
+        converted.setAddress(detailed.getAddress());
         // Carries over the fields a Listing holds. Reviews, deals, check-in deals and opening
         // times are not carried.
-        convertlist.setContact(detailed.getContact());
-        convertlist.setCore(detailed.getCore());
-        convertlist.setDist(detailed.getDist());
-        convertlist.setId(detailed.getId());
-        convertlist.setSpatial(detailed.getSpatial());
-        return convertlist;
+        converted.setContact(detailed.getContact());
+        converted.setCore(detailed.getCore());
+        converted.setDist(detailed.getDist());
+        converted.setId(detailed.getId());
+        converted.setSpatial(detailed.getSpatial());
+        return converted;
     }
 
     @Override

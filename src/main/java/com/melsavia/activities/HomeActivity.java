@@ -262,9 +262,9 @@ public class HomeActivity extends BaseActivity {
         // Before the first fetch completes the adapter is null; the resulting exception is caught
         // and logged, so neither deals nor the locality id are saved.
         try {
-            Deals d = new Deals(dealsTableAdapter.getDeals());
-            if (d != null) {
-                outState.putString(DEALS, mapper.writeValueAsString(d));
+            Deals deals = new Deals(dealsTableAdapter.getDeals());
+            if (deals != null) {
+                outState.putString(DEALS, mapper.writeValueAsString(deals));
             }
             // Only present when the last fetch used a locality. Without it, restore reads the
             // Bundle default of 0.

@@ -898,10 +898,10 @@ public class SERPActivity extends BaseListActivity {
 		}
 
 		@Override
-		protected void onPostExecute(List<List<Listing>> lst) {
+		protected void onPostExecute(List<List<Listing>> result) {
 			// The result is read by index. Index 0 holds the page of listings and index 1 holds
 			// the merchant listings.
-			visibilityAppendbutton(lst.get(0).size());
+			visibilityAppendbutton(result.get(0).size());
 			
 			// A further page can only turn the merchant flag on, and keeps the merchants that the header
 			// was built from unless there were none. Any other load sets them from its own merchants
@@ -912,21 +912,21 @@ public class SERPActivity extends BaseListActivity {
 					gallery.stop();
 				headerGalleryView = null;
 			}
-			if (lst.get(1).size() > 0)
+			if (result.get(1).size() > 0)
 				setMerchantListing(true);
 
 			if (!getAppend() || merchantItems.isEmpty())
-				merchantItems = lst.get(1);
+				merchantItems = result.get(1);
 
 			// Appending extends the current list with the next page. Otherwise the list is
 			// replaced and the adapter and click listener are attached. This is the path for a
 			// first load, a sort change or a filter change.
 			if (getAppend()) {
-				items.addAll(lst.get(0));
+				items.addAll(result.get(0));
 				progressBarFooter.setVisibility(View.INVISIBLE);
 				setAppend(false);
             } else {
-				items = lst.get(0);
+				items = result.get(0);
 				progressBar.setVisibility(View.GONE );
 				txtNoResults.setVisibility(View.VISIBLE);
 				btnMap.setOnClickListener(onBtnMapClickListener);

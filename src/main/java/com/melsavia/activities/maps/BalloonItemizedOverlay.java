@@ -169,8 +169,8 @@ public class BalloonItemizedOverlay<Item> extends ItemizedOverlay<ListingOverlay
 				public boolean onTouch(View v, MotionEvent event) {
 				                // The pressed state is drawn on the main layout's background, not
 				                // on the touched region.
-				                View l =  ((View) v.getParent()).findViewById(R.id.balloon_main_layout);
-                                Drawable d = l.getBackground();
+				                View mainLayout =  ((View) v.getParent()).findViewById(R.id.balloon_main_layout);
+                                Drawable d = mainLayout.getBackground();
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                         int[] states = {android.R.attr.state_pressed};
                                         if (d.setState(states)) {
